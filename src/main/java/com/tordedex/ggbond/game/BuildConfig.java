@@ -1,0 +1,5 @@
+package com.tordedex.ggbond.game;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
