@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  */
 public class MSpriteData
 {
-	public Vector<Image[]> imageVector = new Vector<Image[]>();
+	public Vector imageVector = new Vector();
 	
 	public short[] imageClipPool;
 	public short [] framePoolTable;

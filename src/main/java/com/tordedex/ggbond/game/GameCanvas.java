@@ -124,7 +124,7 @@ public class GameCanvas extends SurfaceView implements
 		paintAllFrm = 0;
 
 		// init runs before the screen joins the list, and the new screen becomes the only active
-		// one. update() calls init again when the screen's load counter reaches 4.
+		// one. The load counter starts at 4, so update() never reaches init a second time.
 		m_screen.init();
 		currentScreenVer.add(m_screen);
 		GameCanvas.setActive(m_screen, true);
@@ -225,8 +225,8 @@ public class GameCanvas extends SurfaceView implements
 		for (int i = 0; i < currentScreenVer.size(); i++) {
 			scr = currentScreenVer.elementAt(i);
 			if (scr.getActive()) {
-				// A screen's counter advances only on frames when it is active. From 0 it is
-				// re-initialised on the 4th such frame and updated from the 5th on.
+				// A screen's counter advances only on frames when it is active. It starts at 4, so
+				// the screen is updated from its first active frame on.
 				if (scr.screenLoadIndex < 5) {
 					scr.screenLoadIndex++;
 					if (scr.screenLoadIndex == 4) {

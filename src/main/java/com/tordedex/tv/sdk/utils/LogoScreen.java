@@ -2,6 +2,9 @@ package com.tordedex.tv.sdk.utils;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 /**
  * Shows each logo in NetHander.pngs, then the guanggao image, then each huodong image, and then
  * sets TVSDKView.isExit.
@@ -55,6 +58,7 @@ class LogoScreen extends Screen {
 	public void toGuanggao() {
 		logoFrm = 0;
 		showIndex = 0;
+		imgLogo = null;
 		stage = STAGE_GUANGGAO;
 		// The guanggao stage is skipped only when loading has ended without an image. Otherwise
 		// update waits for a failed load or key 131072.
