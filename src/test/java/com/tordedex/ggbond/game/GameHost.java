@@ -187,7 +187,7 @@ public class GameHost {
 	/** Runs until cond holds or maxFrames frames have passed; answers cond. */
 	public boolean until(BooleanSupplier cond, int maxFrames) {
 		int end = posted() + maxFrames;
-		long deadline = System.currentTimeMillis() + maxFrames * 200L + 30000;
+		long deadline = System.currentTimeMillis() + maxFrames * 200L + 5000;
 		while (!cond.getAsBoolean()) {
 			if (posted() >= end || System.currentTimeMillis() > deadline || exited()) {
 				return cond.getAsBoolean();
@@ -253,13 +253,13 @@ public class GameHost {
 		return sb + "| token=" + Globe.token + " gameCount=" + Globe.gameCount + " saveCount=" + Globe.saveCount;
 	}
 
-	/** Writes the game's last drawn frame as a PNG. */
+	/** Writes what is on the screen, the surface in front, as a PNG. */
 	public void save(File file) throws IOException {
-		GameCanvas gc = GameMidlet.GC;
-		if (gc == null) {
+		View v = front();
+		if (!(v instanceof SurfaceView)) {
 			return;
 		}
-		Bitmap b = ((ScreenSurface) Shadow.extract(gc)).holder().frame();
+		Bitmap b = ((ScreenSurface) Shadow.extract(v)).holder().frame();
 		FileOutputStream out = new FileOutputStream(file);
 		try {
 			b.compress(Bitmap.CompressFormat.PNG, 100, out);
