@@ -22,8 +22,8 @@ public class ResultScreen extends Screen {
 	Image imgWin;
 	Image imgInfo;
 	/**
-	 * change() opens the lottery only when this is above 0. It is reassigned only for a rating of
-	 * 3 or more.
+	 * change() opens the lottery only when this is above 0. Every win sets it: the draws for a
+	 * rating of 3 or more, else 0.
 	 */
 	public static int CJcishu=2;
 	Image imgPing;
@@ -230,6 +230,7 @@ public class ResultScreen extends Screen {
 				}else {
 					NetData.currentPingji[Globe.gameCount-1]=1;
 				}
+				CJcishu=0;
 				if(NetData.currentPingji[Globe.gameCount-1]>=3){
 					// Draws are the gain over the stored pingji, capped at 2. A new 4 over a
 					// stored 3 gives 1, and no gain gives 0 or less.
