@@ -135,6 +135,6 @@ public class CheckPictrueScreen extends Screen {
     if (GameCanvas.iskeyPressed(65536)) {
       GameCanvas.switchToScreen(new GetPictureScreen(15));
     }
-
+    GameCanvas.keyReset();
   }
 }
