@@ -1732,7 +1732,7 @@ public class GameScreen extends Screen {
 		for (int i = 0; i < map.md.vecBgElement.size(); i++) {
 			BgElement be = (BgElement) map.md.vecBgElement.elementAt(i);
 			if (be.drawX + map.x + be.drawW / 2 > 0
-					&& be.drawX + map.x - be.drawX / 2 < Globe.SW
+					&& be.drawX + map.x - be.drawW / 2 < Globe.SW
 					&& be.drawY + map.y + be.drawH / 2 > 0
 					&& be.drawY + map.y - be.drawH / 2 < GAME_H) {
 				vecCurrentBgElement.addElement(be);
