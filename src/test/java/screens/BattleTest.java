@@ -44,17 +44,6 @@ public class BattleTest {
 		}
 	}
 
-	void press(int... keys) {
-		for (int k : keys) {
-			host.press(k);
-			host.frames(1);
-		}
-	}
-
-	boolean reaches(Class<? extends Screen> c) {
-		return host.until(() -> c.isInstance(host.active()), 100);
-	}
-
 	/** From the menu through the hub, the level list and the hero list into a loaded battle. */
 	void battle(int level, int... hubKeys) {
 		host = GameHost.start();
@@ -63,15 +52,14 @@ public class BattleTest {
 		Globe.gameCount = level;
 		NetData.popNum[15] = 1; // one use of companion 0, for the tests that choose it
 		NetData.saveNetData(2);
-		press(OK);
-		assertTrue(host.describe(), host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 100));
-		press(OK);
-		assertTrue(reaches(SelectCountScreen.class));
-		press(OK);
-		assertTrue(reaches(SelectHeroScreen.class));
-		press(hubKeys);
-		press(OK);
+		host.keys(OK);
+		assertTrue(host.describe(), host.inHub(100));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectCountScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
+		host.keys(hubKeys);
+		host.keys(OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof GameScreen
 				&& !GameScreen.isLoading, 300));
 		game = (GameScreen) host.active();
@@ -79,12 +67,12 @@ public class BattleTest {
 
 	/** Runs r while the battle stands behind its leave dialog, then answers no. */
 	void paused(Runnable r) {
-		press(BACK);
-		assertTrue(reaches(AskExitScreen.class));
+		host.keys(BACK);
+		assertTrue(host.reaches(AskExitScreen.class, 100));
 		host.frames(1);
 		r.run();
-		press(OK);
-		assertTrue(reaches(GameScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(GameScreen.class, 100));
 	}
 
 	/** Puts e 100 px right of the hero and walks into it until done. */
@@ -136,18 +124,18 @@ public class BattleTest {
 			}
 			return hero.x + foot[0] + foot[2] / 2 == stop;
 		}, 30));
-		press(RIGHT, RIGHT);
+		host.keys(RIGHT, RIGHT);
 		assertEquals(stop, hero.x + foot[0] + foot[2] / 2);
 
 		int mofa = Hero.mofa;
-		press(OK);
+		host.keys(OK);
 		assertTrue(host.until(() -> Hero.mofa == mofa - 20 && !GameScreen.vecHeroBullet.isEmpty(), 10));
 
 		paused(() -> {
 			GameScreen.vecEnemy.removeAllElements();
 			game.creatEnemyNum = game.startNumAndMaxNum[0][2];
 		});
-		assertTrue(reaches(ResultScreen.class));
+		assertTrue(host.reaches(ResultScreen.class, 100));
 		assertTrue(((ResultScreen) host.active()).isWin);
 	}
 
@@ -163,7 +151,7 @@ public class BattleTest {
 			GameScreen.boss.hp = 1;
 		});
 		strike(GameScreen.boss, () -> GameScreen.boss.hp <= 0);
-		assertTrue(reaches(ResultScreen.class));
+		assertTrue(host.reaches(ResultScreen.class, 100));
 		assertTrue(((ResultScreen) host.active()).isWin);
 	}
 
@@ -174,7 +162,7 @@ public class BattleTest {
 		assertTrue(game.strInfo, game.strInfo.matches("坚持1[45][0-9]秒"));
 		paused(() -> GameScreen.creatEnemyFrm = 150 * 16 - 1);
 		assertTrue(host.until(() -> "时间到".equals(game.strInfo), 10));
-		assertTrue(reaches(ResultScreen.class));
+		assertTrue(host.reaches(ResultScreen.class, 100));
 		assertTrue(((ResultScreen) host.active()).isWin);
 	}
 
@@ -198,15 +186,15 @@ public class BattleTest {
 		NetData.netHander.resultTopup("", 3, true, "");
 		Globe.token = NetData.netHander.getBalance();
 		fell();
-		press(OK);
-		assertTrue(reaches(GameScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(GameScreen.class, 100));
 		assertEquals(100, GameScreen.hero.hp);
 		assertEquals(Hero.STAGE_NORMAL, GameScreen.hero.stage);
 		assertEquals(0, Globe.token);
 
 		fell();
-		press(RIGHT, OK);
-		assertTrue(reaches(ResultScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(ResultScreen.class, 100));
 		assertFalse(((ResultScreen) host.active()).isWin);
 	}
 
@@ -232,7 +220,7 @@ public class BattleTest {
 		});
 		for (int i = 0; i < 5; i++) {
 			int orb = 7 + i;
-			press(KeyEvent.KEYCODE_1 + i);
+			host.keys(KeyEvent.KEYCODE_1 + i);
 			assertTrue(host.until(() -> NetData.popNum[orb] == 0, 10));
 		}
 		assertTrue(hero.hasTheBuff(2));
@@ -241,16 +229,15 @@ public class BattleTest {
 		assertEquals(Hero.initMofa, Hero.mofa);
 		assertEquals(100, hero.qili);
 
-		press(KeyEvent.KEYCODE_1);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(KeyEvent.KEYCODE_1);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(7, ((AskBuyScreen) host.active()).buyIndex);
-		press(RIGHT, OK);
-		assertTrue(reaches(GameScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(GameScreen.class, 100));
 
-		press(BACK);
-		assertTrue(reaches(AskExitScreen.class));
-		press(LEFT, OK);
-		assertTrue(host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 100));
+		host.keys(BACK);
+		assertTrue(host.reaches(AskExitScreen.class, 100));
+		host.keys(LEFT, OK);
+		assertTrue(host.inHub(100));
 	}
 }

@@ -51,22 +51,14 @@ public class HubTest {
 		Globe.isStudy = study;
 	}
 
-	void press(int... keys) {
-		for (int k : keys) {
-			host.press(k);
-			host.frames(1);
-		}
-	}
-
 	<T extends Screen> T reach(Class<T> c) {
-		assertTrue(host.describe(), host.until(() -> c.isInstance(host.active()), 100));
+		assertTrue(host.describe(), host.reaches(c, 100));
 		return c.cast(host.active());
 	}
 
 	CenterScreen hub() {
-		press(OK);
-		assertTrue(host.describe(), host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 100));
+		host.keys(OK);
+		assertTrue(host.describe(), host.inHub(100));
 		return (CenterScreen) host.active();
 	}
 
@@ -82,16 +74,16 @@ public class HubTest {
 		NetData.popNum[5] = 3;
 		coins(12);
 		hub();
-		press(DOWN, OK);
+		host.keys(DOWN, OK);
 		LvUpScreen lv = reach(LvUpScreen.class);
-		press(OK, DOWN, OK); // hero 0, second stat
+		host.keys(OK, DOWN, OK); // hero 0, second stat
 		reach(LVupInfoScreen.class);
-		press(RIGHT, OK); // no
+		host.keys(RIGHT, OK); // no
 		reach(LvUpScreen.class);
 		assertEquals(0, NetData.lvUp[1]);
-		press(OK);
+		host.keys(OK);
 		reach(LVupInfoScreen.class);
-		press(OK);
+		host.keys(OK);
 		reach(LvUpScreen.class);
 		assertEquals(1, NetData.lvUp[1]);
 		assertEquals(1, NetData.popNum[5]);
@@ -101,23 +93,23 @@ public class HubTest {
 		assertEquals(1, NetData.lvUp[1]);
 		assertEquals(1, NetData.popNum[5]);
 
-		press(OK); // 2 needed, 1 held: the shop sells the other and the level goes up
+		host.keys(OK); // 2 needed, 1 held: the shop sells the other and the level goes up
 		AskBuyScreen ask = reach(AskBuyScreen.class);
 		assertEquals(5, ask.buyIndex);
 		assertEquals(1, ask.payNum);
-		press(OK);
+		host.keys(OK);
 		reach(LvUpScreen.class);
 		assertEquals(2, NetData.lvUp[1]);
 		assertEquals(0, NetData.popNum[5]);
 		assertEquals(10, Globe.token);
 
-		press(UP, UP, RIGHT, RIGHT, OK); // hero 2 is not owned
+		host.keys(UP, UP, RIGHT, RIGHT, OK); // hero 2 is not owned
 		ask = reach(AskBuyScreen.class);
 		assertEquals(1, ask.buyIndex);
-		press(OK);
+		host.keys(OK);
 		reach(LvUpScreen.class);
 		assertEquals(1, NetData.popNum[1]);
-		press(OK);
+		host.keys(OK);
 		assertEquals(1, LvUpScreen.selectIndexUD);
 	}
 
@@ -127,20 +119,20 @@ public class HubTest {
 		Globe.savePicture1 = 0x3f << 6 | 1; // set 1 whole, one piece of set 0
 		Globe.savePicture2 = 1 << 17; // the last piece of set 5
 		hub();
-		press(DOWN, DOWN, DOWN, OK);
+		host.keys(DOWN, DOWN, DOWN, OK);
 		reach(GetPictureScreen.class);
 		assertEquals(0, GetPictureScreen.isEnd[0]);
 		assertEquals(1, GetPictureScreen.isEnd[1]);
 		assertEquals(0, GetPictureScreen.isEnd[5]);
 		assertEquals(1, GetPictureScreen.picture[35]);
 
-		press(RIGHT, OK);
+		host.keys(RIGHT, OK);
 		String text = ScreensTest.drawn(reach(CheckPictrueScreen.class));
 		assertTrue(text, text.contains("暴走的五灵王\n100%\n酷炫"));
-		press(OK, BACK); // a key the picture does not use is not kept for the book
+		host.keys(OK, BACK); // a key the picture does not use is not kept for the book
 		host.frames(10);
 		reach(GetPictureScreen.class);
-		press(LEFT, OK);
+		host.keys(LEFT, OK);
 		text = ScreensTest.drawn(reach(CheckPictrueScreen.class));
 		assertTrue(text, text.contains("变身小英雄来啦！\n16%"));
 	}
@@ -148,7 +140,7 @@ public class HubTest {
 	@Test
 	public void helpTurnsItsPagesAndShowsTheVersionAndAccount() throws Exception {
 		menu(false);
-		press(DOWN, OK);
+		host.keys(DOWN, OK);
 		HelpScreen help = reach(HelpScreen.class);
 		Context app = RuntimeEnvironment.getApplication();
 		String version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
@@ -158,10 +150,10 @@ public class HubTest {
 		assertTrue(text, text.contains("帐号：" + NetHander.account + "\n"));
 		assertTrue(help.yeNum > 0);
 		for (int i = 0; i <= help.yeNum; i++) {
-			press(DOWN);
+			host.keys(DOWN);
 		}
 		assertEquals(help.yeNum, help.index);
-		press(UP);
+		host.keys(UP);
 		assertEquals(help.yeNum - 1, help.index);
 	}
 
@@ -184,7 +176,7 @@ public class HubTest {
 		for (int i = 0; i < 10 && e[0].stage != 8; i++) {
 			e[0].x = GameScreen.hero.x + (i % 2 == 0 ? -40 : 40);
 			e[0].y = GameScreen.hero.y;
-			press(i % 2 == 0 ? LEFT : RIGHT);
+			host.keys(i % 2 == 0 ? LEFT : RIGHT);
 			host.until(() -> e[0].stage == 8, 10);
 		}
 		assertEquals(8, e[0].stage);
@@ -197,11 +189,11 @@ public class HubTest {
 		CenterScreen c = hub();
 		assertTrue(host.until(() -> c.studyStage == 1, 10));
 		for (int stage = 2; stage <= 8; stage++) { // OK turns to the next step at once
-			press(OK);
+			host.keys(OK);
 			final int s = stage;
 			assertTrue(host.until(() -> c.studyStage == s, 5));
 		}
-		press(OK);
+		host.keys(OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof GameScreen, 5));
 		assertTrue(host.until(() -> !GameScreen.isLoading, 100));
 		GameScreen game = (GameScreen) host.active();
@@ -209,7 +201,7 @@ public class HubTest {
 
 		assertTrue(host.until(() -> GameScreen.isShowStudy, 10)); // move
 		int x = GameScreen.hero.x;
-		press(LEFT);
+		host.keys(LEFT);
 		assertTrue(GameScreen.hero.x < x);
 		GameScreen.creatEnemyFrm = 59; // each tip's idle frames pass at once
 		assertTrue(host.until(() -> GameScreen.studyStage == 2 && GameScreen.isShowStudy, 100)); // attack
@@ -217,7 +209,7 @@ public class HubTest {
 		assertTrue(host.until(() -> GameScreen.studyStage == 4 && GameScreen.isShowStudy, 100)); // skill
 		assertTrue(host.until(() -> GameScreen.hero.stage == Hero.STAGE_NORMAL, 50));
 		int attacks = Hero.attackIdNum;
-		press(OK);
+		host.keys(OK);
 		assertTrue(Hero.attackIdNum > attacks); // the skill went off
 		strike();
 		assertTrue(host.until(() -> GameScreen.studyStage == 6 && GameScreen.isShowStudy, 100)); // info
@@ -230,9 +222,8 @@ public class HubTest {
 
 		ResultScreen result = reach(ResultScreen.class);
 		assertTrue(host.until(() -> !result.isLoading, 20));
-		press(OK);
-		assertTrue(host.describe(), host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 50));
+		host.keys(OK);
+		assertTrue(host.describe(), host.inHub(50));
 		assertFalse(Globe.isStudy);
 		assertEquals(0, Globe.gameCount);
 		assertEquals(0, ((CenterScreen) host.active()).studyStage);

@@ -40,15 +40,6 @@ public class ResultTest {
 		}
 	}
 
-	void press(int key) {
-		host.press(key);
-		host.frames(1);
-	}
-
-	boolean reaches(Class<? extends Screen> c) {
-		return host.until(() -> c.isInstance(host.active()), 200);
-	}
-
 	/** The numbers the result draws with its digit strip, one per line. */
 	static String numbers(ResultScreen rs) {
 		final StringBuilder sb = new StringBuilder();
@@ -72,16 +63,15 @@ public class ResultTest {
 		host = GameHost.start();
 		assertTrue(host.describe(), host.toMenu());
 		Globe.isStudy = false;
-		press(OK);
-		assertTrue(host.describe(), host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 100));
-		press(OK);
-		assertTrue(reaches(SelectCountScreen.class));
-		press(OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(OK);
+		assertTrue(host.describe(), host.inHub(100));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectCountScreen.class, 200));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 200));
 		Globe.gameCount = level;
-		press(OK);
-		assertTrue(host.describe(), reaches(GameScreen.class));
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(GameScreen.class, 200));
 		GameScreen game = (GameScreen) host.active();
 		assertTrue(host.until(() -> !GameScreen.isLoading && GameScreen.vecEnemy.size() > 0, 300));
 		return game;
@@ -98,7 +88,7 @@ public class ResultTest {
 		}, 200));
 		GameScreen.curentScore = score;
 		GameScreen.hero.hp = hp;
-		assertTrue(reaches(ResultScreen.class));
+		assertTrue(host.reaches(ResultScreen.class, 200));
 		ResultScreen rs = (ResultScreen) host.active();
 		assertTrue(host.until(() -> !rs.isLoading, 50));
 		return rs;
@@ -112,19 +102,19 @@ public class ResultTest {
 		ResultScreen rs = win(game, 20, 1200, 30);
 		assertEquals("1200 300 0", numbers(rs)); // score, bonus hp*10, total
 
-		press(OK);
-		press(OK);
+		host.keys(OK);
+		host.keys(OK);
 		assertEquals(ResultScreen.STAGE_SHOW3, rs.stage);
 		assertEquals("0 0 1500", numbers(rs));
 		assertEquals(4, NetData.currentPingji[0]);
-		press(OK);
+		host.keys(OK);
 		int[] kills = Globe.tempTaskNum; // the first wave, 5 of the level's two kinds
 		assertEquals(5, kills[0] + kills[2]);
 		assertEquals("消灭大嘴怪(" + (50 + kills[0]) + "/50)\n消灭巨鼠怪(0/50)\n消灭蟑螂怪(" + kills[2]
 				+ "/50)\n获得拼图:\n", ScreensTest.drawn(rs));
 
-		press(OK);
-		assertTrue(host.describe(), reaches(LotteryScreen.class));
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(LotteryScreen.class, 200));
 		assertEquals(1600, NetData.getScore());
 		NetData.getNetData(2);
 		NetData.getNetData(3);
@@ -143,12 +133,12 @@ public class ResultTest {
 		NetData.currentPingji[0] = 4;
 		NetData.saveNetData(2);
 		win(game, 20, 100, 1);
-		press(OK);
-		press(OK);
-		press(OK);
+		host.keys(OK);
+		host.keys(OK);
+		host.keys(OK);
 		assertEquals(1, NetData.currentPingji[0]);
-		press(OK);
-		assertTrue(host.describe(), reaches(CenterScreen.class));
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(CenterScreen.class, 200));
 		NetData.getNetData(2);
 		assertEquals(4, NetData.pingji[0]);
 		assertEquals(1, Globe.saveCount);
@@ -160,17 +150,17 @@ public class ResultTest {
 		NetData.currentPingji[0] = 3;
 		NetData.saveNetData(2); // a 4 now gains one draw, which the first hand takes
 		win(game, 20, 1200, 30);
-		press(OK);
-		press(OK);
-		press(OK);
-		press(OK);
-		assertTrue(host.describe(), reaches(LotteryScreen.class));
+		host.keys(OK);
+		host.keys(OK);
+		host.keys(OK);
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(LotteryScreen.class, 200));
 		assertTrue(host.until(() -> !LotteryScreen.isLoading, 50));
 		assertEquals(0, ResultScreen.CJcishu);
 
 		deal(17); // 化炼之石 x3 on every card
-		press(OK);
-		assertTrue(reaches(InfoScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(InfoScreen.class, 200));
 		assertEquals("恭喜获得3个化炼之石", ScreensTest.message(host.active()));
 		assertTrue(host.until(() -> LotteryScreen.stage == LotteryScreen.STAGE_SHOWALL, 200));
 		NetData.popNum[5] = 0;
@@ -180,11 +170,11 @@ public class ResultTest {
 		NetData.netHander.beginTopup("", 3);
 		NetData.netHander.resultTopup("", 3, true, "");
 		Globe.token = NetData.netHander.getBalance();
-		press(OK);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 200));
 		assertEquals(14, ((AskBuyScreen) host.active()).buyIndex);
-		press(OK);
-		assertTrue(reaches(LotteryScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(LotteryScreen.class, 200));
 		assertEquals(LotteryScreen.STAGE_CHOU, LotteryScreen.stage); // a new hand
 		assertEquals(-1, ResultScreen.CJcishu);
 		assertEquals(0, Globe.token);
@@ -200,11 +190,11 @@ public class ResultTest {
 	public void winningTheThirtiethLevelLeadsToTheEndScreen() throws Exception {
 		GameScreen game = battle(29);
 		win(game, 75, 10000, 30); // its boss falls too; a rating that would open the lottery
-		press(OK);
-		press(OK);
-		press(OK);
-		press(OK);
-		assertTrue(host.describe(), reaches(EndScreen.class));
+		host.keys(OK);
+		host.keys(OK);
+		host.keys(OK);
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(EndScreen.class, 200));
 		assertTrue(ScreensTest.drawn(host.active()).startsWith("游戏通关！"));
 		NetData.getNetData(2);
 		assertEquals(30, Globe.saveCount);

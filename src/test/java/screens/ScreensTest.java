@@ -57,22 +57,10 @@ public class ScreensTest {
 		Globe.isStudy = false;
 	}
 
-	void press(int... keys) {
-		for (int k : keys) {
-			host.press(k);
-			host.frames(1);
-		}
-	}
-
-	boolean reaches(Class<? extends Screen> c) {
-		return host.until(() -> c.isInstance(host.active()), 100);
-	}
-
 	/** From the menu to the hub, once its images are in. */
 	void hub() {
-		press(OK);
-		assertTrue(host.describe(), host.until(() -> host.active() instanceof CenterScreen
-				&& !((CenterScreen) host.active()).isLoading, 100));
+		host.keys(OK);
+		assertTrue(host.describe(), host.inHub(100));
 	}
 
 	/** Credits coins on the server as a paid top-up does, and reads the balance. */
@@ -104,18 +92,18 @@ public class ScreensTest {
 		menu();
 		assertEquals("bgm_mainmenu.mp3", Sound.currentBgSound);
 		hub();
-		press(BACK);
-		assertTrue(reaches(MenuScreen.class));
+		host.keys(BACK);
+		assertTrue(host.reaches(MenuScreen.class, 100));
 
-		press(DOWN, OK);
-		assertTrue(reaches(HelpScreen.class));
+		host.keys(DOWN, OK);
+		assertTrue(host.reaches(HelpScreen.class, 100));
 		HelpScreen help = (HelpScreen) host.active();
-		press(DOWN);
+		host.keys(DOWN);
 		assertTrue(host.until(() -> help.index == 1, 20));
-		press(BACK);
-		assertTrue(reaches(MenuScreen.class));
+		host.keys(BACK);
+		assertTrue(host.reaches(MenuScreen.class, 100));
 
-		press(DOWN, DOWN, OK);
+		host.keys(DOWN, DOWN, OK);
 		assertTrue(host.until(GameHost::exited, 100));
 	}
 
@@ -125,27 +113,27 @@ public class ScreensTest {
 		Globe.gameCount = 12;
 		NetData.saveNetData(2);
 		hub();
-		press(OK);
-		assertTrue(host.describe(), reaches(SelectPianScreen.class));
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(SelectPianScreen.class, 100));
 		assertEquals(1, ((SelectPianScreen) host.active()).selectIndex);
 
-		press(DOWN, OK);
-		assertTrue(reaches(InfoScreen.class));
+		host.keys(DOWN, OK);
+		assertTrue(host.reaches(InfoScreen.class, 100));
 		assertTrue(message(host.active()), message(host.active()).contains("第三篇尚未开启"));
-		assertTrue(reaches(SelectPianScreen.class));
+		assertTrue(host.reaches(SelectPianScreen.class, 100));
 
-		press(UP, OK);
-		assertTrue(reaches(SelectCountScreen.class));
+		host.keys(UP, OK);
+		assertTrue(host.reaches(SelectCountScreen.class, 100));
 		assertEquals(1, SelectPianScreen.currentPianzhagn);
 		assertEquals(2, ((SelectCountScreen) host.active()).selectIndex);
 
-		press(RIGHT, OK);
-		assertTrue(reaches(InfoScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(InfoScreen.class, 100));
 		assertTrue(message(host.active()), message(host.active()).contains("第14关尚未开启"));
-		assertTrue(reaches(SelectCountScreen.class));
+		assertTrue(host.reaches(SelectCountScreen.class, 100));
 
-		press(LEFT, OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(LEFT, OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
 		assertEquals(12, Globe.gameCount);
 	}
 
@@ -157,14 +145,14 @@ public class ScreensTest {
 		NetData.popNum[16] = 2;
 		Globe.tempTaskNum[0] = 5;
 		hub();
-		press(OK);
-		assertTrue(reaches(SelectCountScreen.class));
-		press(OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectCountScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
 
-		press(RIGHT, RIGHT, DOWN, OK); // companion 0 has no use left and stays home
-		press(RIGHT, OK, UP, OK);
-		assertTrue(host.describe(), reaches(GameScreen.class));
+		host.keys(RIGHT, RIGHT, DOWN, OK); // companion 0 has no use left and stays home
+		host.keys(RIGHT, OK, UP, OK);
+		assertTrue(host.describe(), host.reaches(GameScreen.class, 100));
 		assertEquals(2, Globe.selectHeroIndex);
 		assertEquals(80, NetData.nengliang[1]);
 		assertArrayEquals(new int[] { 0, 1, 0, 0, 0 }, SelectHeroScreen.currentTongban);
@@ -186,28 +174,28 @@ public class ScreensTest {
 		NetData.nengliang[1] = 10;
 		NetData.saveNetData(5);
 		hub();
-		press(OK);
-		assertTrue(reaches(SelectCountScreen.class));
-		press(OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectCountScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
 
-		press(RIGHT, OK);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(0, ((AskBuyScreen) host.active()).buyIndex);
-		press(RIGHT, OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
 
-		press(RIGHT, OK);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(6, ((AskBuyScreen) host.active()).buyIndex);
-		press(RIGHT, OK);
-		assertTrue(reaches(SelectHeroScreen.class));
+		host.keys(RIGHT, OK);
+		assertTrue(host.reaches(SelectHeroScreen.class, 100));
 
 		NetData.popNum[6] = 1;
-		press(OK);
-		assertTrue(reaches(AskUseNengliangScreen.class));
-		press(OK);
-		assertTrue(host.describe(), reaches(GameScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(AskUseNengliangScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.describe(), host.reaches(GameScreen.class, 100));
 		assertEquals(2, Globe.selectHeroIndex);
 		assertEquals(0, NetData.popNum[6]);
 		assertEquals(80, NetData.nengliang[1]);
@@ -218,14 +206,14 @@ public class ScreensTest {
 		menu();
 		coins(10);
 		hub();
-		press(DOWN, DOWN, OK);
-		assertTrue(reaches(TongbanScreen.class));
+		host.keys(DOWN, DOWN, OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
 
-		press(DOWN, DOWN, RIGHT, OK); // three uses of companion 2
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(DOWN, DOWN, RIGHT, OK); // three uses of companion 2
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(22, ((AskBuyScreen) host.active()).buyIndex);
-		press(OK);
-		assertTrue(reaches(TongbanScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
 		assertEquals(3, NetData.popNum[17]);
 		assertEquals(5, Globe.token);
 	}
@@ -236,17 +224,17 @@ public class ScreensTest {
 		coins(3);
 		((Task) Globe.vecCurrentTask.elementAt(0)).num = 7;
 		hub();
-		press(DOWN, DOWN, DOWN, DOWN, OK);
-		assertTrue(reaches(TaskScreen.class));
+		host.keys(DOWN, DOWN, DOWN, DOWN, OK);
+		assertTrue(host.reaches(TaskScreen.class, 100));
 		String text = drawn(host.active());
 		assertTrue(text, text.contains("消灭大嘴怪\n进度:7/50"));
 
-		press(OK);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(13, ((AskBuyScreen) host.active()).buyIndex);
 		assertEquals(1, Globe.currentTaskId);
-		press(OK);
-		assertTrue(reaches(TaskScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(TaskScreen.class, 100));
 		assertEquals(1, Globe.saveTask1 & 1);
 		text = drawn(host.active());
 		assertFalse(text, text.contains("消灭大嘴怪"));
@@ -273,21 +261,21 @@ public class ScreensTest {
 		menu();
 		DangBeiPayActivity.paid = true;
 		hub();
-		press(DOWN, DOWN, OK);
-		assertTrue(reaches(TongbanScreen.class));
-		press(OK);
-		assertTrue(reaches(AskBuyScreen.class));
-		press(OK);
-		assertTrue(reaches(TopupScreen.class));
+		host.keys(DOWN, DOWN, OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(TopupScreen.class, 100));
 
-		press(OK);
+		host.keys(OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof InfoScreen, 200));
 		assertTrue(message(host.active()), message(host.active()).contains("充值成功"));
 		assertEquals(5, Globe.token);
-		assertTrue(reaches(AskBuyScreen.class));
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 
-		press(OK);
-		assertTrue(reaches(TongbanScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
 		assertEquals(1, NetData.popNum[15]);
 		assertEquals(3, Globe.token);
 	}
@@ -297,25 +285,25 @@ public class ScreensTest {
 		menu();
 		GameMidlet.maxPrice = 10;
 		hub();
-		press(DOWN, DOWN, OK);
-		assertTrue(reaches(TongbanScreen.class));
-		press(OK);
-		assertTrue(reaches(AskBuyScreen.class));
-		press(OK);
-		assertTrue(reaches(TopupScreen.class));
+		host.keys(DOWN, DOWN, OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(TopupScreen.class, 100));
 
-		press(RIGHT, DOWN, RIGHT, OK);
+		host.keys(RIGHT, DOWN, RIGHT, OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof InfoScreen, 200));
 		assertEquals(1, GameMidlet.index);
 		assertEquals(10, GameMidlet.money);
 		assertTrue(message(host.active()), message(host.active()).contains("未成功"));
 		assertEquals(0, Globe.token);
-		assertTrue(reaches(AskBuyScreen.class));
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 
-		press(OK);
-		assertTrue(reaches(TopupScreen.class));
-		press(BACK);
-		assertTrue(reaches(AskBuyScreen.class));
+		host.keys(OK);
+		assertTrue(host.reaches(TopupScreen.class, 100));
+		host.keys(BACK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
 		assertEquals(0, Globe.token);
 	}
 }

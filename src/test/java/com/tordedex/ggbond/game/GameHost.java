@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
+import screens.CenterScreen;
 import screens.MenuScreen;
 
 import org.robolectric.Robolectric;
@@ -231,6 +232,24 @@ public class GameHost {
 			}
 		}
 		return v;
+	}
+
+	/** Presses each key in turn, letting a frame pass after each. */
+	public void keys(int... keyCodes) {
+		for (int k : keyCodes) {
+			press(k);
+			frames(1);
+		}
+	}
+
+	/** Runs until a screen of class c is the active one; answers whether it is. */
+	public boolean reaches(Class<? extends Screen> c, int maxFrames) {
+		return until(() -> c.isInstance(active()), maxFrames);
+	}
+
+	/** Runs until the hub is the active screen with its images in; answers whether it is. */
+	public boolean inHub(int maxFrames) {
+		return until(() -> active() instanceof CenterScreen && !((CenterScreen) active()).isLoading, maxFrames);
 	}
 
 	/** The active screen. */
