@@ -84,7 +84,7 @@ public class GameHost {
 		System.clearProperty(EXIT);
 		System.setProperty(TRAP, "on");
 		resetStatics();
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		GameHost host = new GameHost();
 		host.show(Robolectric.buildActivity(GameMidlet.class), null, -1);
 		if (GameMidlet.GC != null) {
