@@ -61,6 +61,7 @@ public class GetData {
 			byte[] b = new byte[len];
 			
 			inDatas.read(b);
+			inDatas.close();
 
 			int dtWidth = getByte(b, index);
 			int dtHeight = getByte(b, index);

@@ -61,9 +61,8 @@ public class NetData {
 					}
 				}
 			} catch (JSONException e) {
-				number = 0;
+				e.printStackTrace();
 			} catch (IptvNetException e) {
-				number = -1;
 				e.printStackTrace();
 			}
 			break;
@@ -142,7 +141,6 @@ public class NetData {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (IptvNetException e) {
-				Globe.saveCount = 0;
 				e.printStackTrace();
 			}
 			break;
@@ -158,9 +156,8 @@ public class NetData {
 					}
 				}
 			} catch (JSONException e) {
-				number = 0;
+				e.printStackTrace();
 			} catch (IptvNetException e) {
-				number = -1;
 				e.printStackTrace();
 			}
 			break;
@@ -176,9 +173,8 @@ public class NetData {
 					}
 				}
 			} catch (JSONException e) {
-				number = 0;
+				e.printStackTrace();
 			} catch (IptvNetException e) {
-				number = -1;
 				e.printStackTrace();
 			}
 			break;

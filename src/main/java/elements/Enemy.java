@@ -514,9 +514,9 @@ public class Enemy extends Element { // 怪物类
 			return;
 		}
 		beAttackBuffNum = Hero.attackIdNum;
-		// A knockout already under way ignores further blasts, but the attack tag is still used
-		// up.
-		if (stage == STAGE_KNOCKOUT) {
+		// A knockout already under way, or a death, ignores further blasts, but the attack tag is
+		// still used up.
+		if (stage == STAGE_KNOCKOUT || stage == STAGE_DEADING) {
 			return;
 
 		}

@@ -416,6 +416,7 @@ public class Hero {
 		} else if (GameCanvas.iskeyPressed(131072)) {
 			setMagic();
 			GameCanvas.keyReset();
+			return;
 		}
 
 		if (iscon) {

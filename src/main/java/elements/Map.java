@@ -49,10 +49,10 @@ public class Map {
 		// Assumes x and y are zero or negative. With x = -100 and 32-pixel tiles, drawing starts
 		// at column 3.
 		int startR = -(x / md.tileWidth);
-		int startH = -(y / md.tileWidth);
-		// The extra column covers a tile only partly on screen.
+		int startH = -(y / md.tileHeight);
+		// The extra column and row cover a tile only partly on screen.
 		int W = Globe.SW / md.tileWidth + 1;
-		int H = Globe.SH / md.tileHeight;
+		int H = Globe.SH / md.tileHeight + 1;
 		for (int i = startH; i < startH + H && i < md.show1.length; i++) {
 			for (int j = startR; j < startR + W && j < md.show1[i].length; j++) {
 				// show1 holds 1-based image numbers; 0 would index -1.

@@ -107,16 +107,16 @@ public class Motion implements MSprite {
 		changeImageAddr=chgAdd;
 		isCreat=true;
 		name=newName;
-		// Lookup uses newName while loading uses useName. If loading throws, null is still cached
-		// under newName, and later lookups reuse that null without retrying.
+		// Lookup uses newName while loading uses useName. Only loaded data is cached, so a load
+		// that throws is tried again by the next lookup.
 		MSpriteData mspriteData=getMotionData(newName);
 		if(mspriteData==null){
 			try {
 				mspriteData=MSpriteLoader.loadMSprite(useName, true, ResourceLoader.getInstance(), null);
+				vecMotionData.addElement(new MotionData(newName, mspriteData));
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			vecMotionData.addElement(new MotionData(newName, mspriteData));
 		}
 		this.x=x;
 		this.y=y;

@@ -307,9 +307,9 @@ public class CenterScreen extends Screen {
     studyFrm++;
     // skip ahead to the frame just before the next tutorial step
     if (studyFrm > 2 && GameCanvas.iskeyPressed(131072)) {
-      // With turnFrm 60, studyFrm 75 becomes (75 / 60 + 1) * 60 - 1 = 119, so the next call
-      // reaches 120, the start of stage 3.
-      studyFrm = (studyFrm / turnFrm + 1) * turnFrm - 1;
+      // With turnFrm 60, studyFrm 75 or 120 becomes (74 / 60 + 1) * 60 - 1 = 119, so the next
+      // call reaches 120, the start of stage 3.
+      studyFrm = ((studyFrm - 1) / turnFrm + 1) * turnFrm - 1;
     }
 
     // Stages change only on exact frame matches, and each one highlights the menu entry it

@@ -1241,6 +1241,7 @@ public class GameScreen extends Screen {
 									enemy.fangyu, b.gfleixing, enemy.gfleixing,
 									b.jinengweili);
 							enemy.setBeAttack(weili);
+							break;
 						} else {
 							if (b.type == 11) {
 								// frm jumps to 10000 to mark the hit, so a type 11 bullet damages

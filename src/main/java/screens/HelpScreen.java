@@ -102,8 +102,8 @@ public class HelpScreen extends Screen {
 		// side.
 		currentStr = Globe.splitString(str, Globe.SW - 40, Globe.correctFont);
 		// This is the last page index, not a page count, so index runs from 0 to yeNum. For
-		// example, 30 lines give yeNum 2 and pages 0-12, 13-25 and 26-29.
-		yeNum = currentStr.length / hangNum;
+		// example, 30 lines give yeNum 2 and pages 0-12, 13-25 and 26-29, and 26 lines give 1.
+		yeNum = (currentStr.length - 1) / hangNum;
 		index = 0;
 	}
 

@@ -75,6 +75,15 @@ public class BattleTest {
 		assertTrue(host.reaches(GameScreen.class, 100));
 	}
 
+	/** Runs r between frames, with no screen active, so the loop leaves the battle and the keys alone. */
+	void held(Runnable r) {
+		game.setActive(false);
+		host.frames(2);
+		r.run();
+		Globe.keyBuff = 0;
+		game.setActive(true);
+	}
+
 	/** Puts e 100 px right of the hero and walks into it until done. */
 	void strike(Enemy e, BooleanSupplier done) {
 		paused(() -> {
@@ -97,6 +106,40 @@ public class BattleTest {
 		Hero hero = GameScreen.hero;
 		Enemy enemy = (Enemy) GameScreen.vecEnemy.elementAt(0);
 		assertTrue(host.until(() -> !enemy.isCreat, 40));
+
+		Enemy a = (Enemy) GameScreen.vecEnemy.elementAt(1);
+		Enemy b = (Enemy) GameScreen.vecEnemy.elementAt(2);
+		assertTrue(host.until(() -> !a.isCreat && !b.isCreat, 40));
+		held(() -> {
+			// the skill key during an attack casts the skill
+			int mofa = Hero.mofa;
+			hero.qili = 0;
+			hero.setAttackStart();
+			Globe.keyBuff = 0x20000;
+			hero.update();
+			assertEquals(Hero.STAGE_MAGIC1, hero.stage);
+			assertEquals(mofa - 20, Hero.mofa);
+
+			// a one-shot bullet of the skill is spent on the first of two enemies it reaches
+			b.x = a.x;
+			b.y = a.y;
+			int[] box = a.motion_2.collied[1];
+			GameScreen.vecHeroBullet.addElement(new Bullet(a.x + box[0] + box[2] / 2, a.y + box[1] + box[3] / 2,
+					0, 0, 0, game.map, null, hero));
+			game.updateHeroBullet();
+			assertTrue(GameScreen.vecHeroBullet.isEmpty());
+			assertEquals(1, (a.hp < a.initHp ? 1 : 0) + (b.hp < b.initHp ? 1 : 0));
+
+			// a dying enemy is counted once, whatever blast reaches it after
+			a.hp = 0;
+			a.updateHp();
+			int kills = GameScreen.killNum;
+			Hero.attackIdNum++;
+			a.setKnockout(10, a.x, a.y);
+			assertEquals(kills, GameScreen.killNum);
+			assertEquals(Enemy.STAGE_DEADING, a.stage);
+		});
+		assertTrue(host.until(() -> hero.stage == Hero.STAGE_NORMAL, 60));
 		strike(enemy, () -> enemy.hp < enemy.initHp);
 		strike(enemy, () -> !GameScreen.vecEnemy.contains(enemy));
 		// others may fall to the same blows

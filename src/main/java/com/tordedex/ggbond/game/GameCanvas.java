@@ -213,6 +213,7 @@ public class GameCanvas extends SurfaceView implements
 			for (int i = 0; i < currentScreenVer.size(); i++) {
 				currentScreenVer.get(i).clear();
 				currentScreenVer.remove(i);
+				i--;
 			}
 			GameMidlet.exit();
 			return;

@@ -343,4 +343,11 @@ public class GameMidlet extends Activity {
 		super.onResume();
 		TVSDKClient.onResume(this);
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// GameCanvas.run leaves its loop and calls exit().
+		Globe.isExit = true;
+	}
 }

@@ -78,6 +78,7 @@ public class Sound {
 				bgmp.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				bgmp.prepare();
 				bgmp.start();
 				bgmp.setLooping(isloop);
@@ -92,8 +93,10 @@ public class Sound {
 	 * 关闭背景音乐
 	 */
 	public void closeBgPlayer() {
-		if (bgmp != null && bgmp.isPlaying()) {
-			bgmp.stop();
+		if (bgmp != null) {
+			if (bgmp.isPlaying()) {
+				bgmp.stop();
+			}
 			bgmp.release();
 			bgmp = null;
 		}
@@ -121,8 +124,11 @@ public class Sound {
 	 * @param sid
 	 */
 	public void clear(int sid) {
-		// With the entry gone, the next play loads the sound again.
-		soundPoolMap.remove(new Integer(sid));
+		// With the entry gone and its pool released, the next play loads the sound again.
+		SoundObject so = soundPoolMap.remove(new Integer(sid));
+		if (so != null) {
+			so.soundPool.release();
+		}
 	}
 
 	/*

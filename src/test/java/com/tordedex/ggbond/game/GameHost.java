@@ -287,16 +287,15 @@ public class GameHost {
 		}
 	}
 
-	/** Ends the game's loop as its exit does, and closes the activities. */
+	/** Closes the activities as the system does, and lets the game's loop end with them. */
 	public void stop() {
-		Globe.isExit = true;
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			shown.get(i).controller.pause().stop().destroy();
+		}
 		GameCanvas gc = GameMidlet.GC;
 		long deadline = System.currentTimeMillis() + 10000;
 		while (gc != null && gc.th.isAlive() && System.currentTimeMillis() < deadline) {
 			pump();
-		}
-		for (int i = shown.size() - 1; i >= 0; i--) {
-			shown.get(i).controller.pause().stop().destroy();
 		}
 		System.clearProperty(TRAP);
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.view.SurfaceView;
 
 import common.Globe;
@@ -13,6 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import screens.InfoScreen;
 
 @RunWith(GameTestRunner.class)
 @Config(qualifiers = GameHost.TV, shadows = ScreenSurface.class)
@@ -32,12 +36,21 @@ public class GameMidletTest {
 		surface.drop();
 		assertFalse(Globe.sound.bgmp.isPlaying());
 		assertTrue(Globe.isPause);
+		// a paused track is released when another one starts
+		MediaPlayer menu = Globe.sound.bgmp;
+		Globe.sound.startBgPlay("bgm_battle.mp3", true);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(menu).getState());
 		surface.raise();
 		assertTrue(Globe.sound.bgmp.isPlaying());
 
 		Globe.sound.play(R.raw.sfx_attack, 1);
 		assertTrue(shadowOf(Globe.sound.soundPoolMap.get(R.raw.sfx_attack).soundPool).wasResourcePlayed(R.raw.sfx_attack));
+		// closing the activity ends the game, and every screen is let go
+		InfoScreen tip = new InfoScreen(3);
+		tip.setString("tip");
+		GameCanvas.addScreen(tip);
 		host.stop();
 		assertTrue(GameHost.exited());
+		assertTrue(GameCanvas.currentScreenVer.isEmpty());
 	}
 }
