@@ -63,6 +63,16 @@ public class ScreensTest {
 		assertTrue(host.describe(), host.inHub(100));
 	}
 
+	/** From the hub to the companion shop, whose first buy the coins don't cover, and on to the top-up screen. */
+	void topup() {
+		host.keys(DOWN, DOWN, OK);
+		assertTrue(host.reaches(TongbanScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(AskBuyScreen.class, 100));
+		host.keys(OK);
+		assertTrue(host.reaches(TopupScreen.class, 100));
+	}
+
 	/** Credits coins on the server as a paid top-up does, and reads the balance. */
 	void coins(int n) throws Exception {
 		NetData.netHander.beginTopup("", n);
@@ -261,12 +271,7 @@ public class ScreensTest {
 		menu();
 		DangBeiPayActivity.paid = true;
 		hub();
-		host.keys(DOWN, DOWN, OK);
-		assertTrue(host.reaches(TongbanScreen.class, 100));
-		host.keys(OK);
-		assertTrue(host.reaches(AskBuyScreen.class, 100));
-		host.keys(OK);
-		assertTrue(host.reaches(TopupScreen.class, 100));
+		topup();
 
 		host.keys(OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof InfoScreen, 200));
@@ -285,12 +290,7 @@ public class ScreensTest {
 		menu();
 		GameMidlet.maxPrice = 10;
 		hub();
-		host.keys(DOWN, DOWN, OK);
-		assertTrue(host.reaches(TongbanScreen.class, 100));
-		host.keys(OK);
-		assertTrue(host.reaches(AskBuyScreen.class, 100));
-		host.keys(OK);
-		assertTrue(host.reaches(TopupScreen.class, 100));
+		topup();
 
 		host.keys(RIGHT, DOWN, RIGHT, OK);
 		assertTrue(host.describe(), host.until(() -> host.active() instanceof InfoScreen, 200));
