@@ -63,7 +63,7 @@ public class Boss extends Enemy {
 		// Maps way to an idle motion: way 0 uses IDLE2, way 1 uses IDLE3, ways 2 and 3 share
 		// IDLE1.
 		int tempWay[] = { 1, 2, 0, 0 };
-		motion_2.setId(tempMotionId[tempWay[way]], -1);
+		motion.setId(tempMotionId[tempWay[way]], -1);
 		stage = 0;
 		normalIndex = 0;
 		int tempShizhong[] = { 40, 36, 30, 27, 24, 20 };
@@ -76,7 +76,7 @@ public class Boss extends Enemy {
 	}
 
 	public void updateBeAttack() {
-		if (motion_2.isEnd()) {
+		if (motion.isEnd()) {
 			// Three times in four the boss goes back to idle with a new timer. Otherwise it idles
 			// in stage 2 without resetting normalIndex.
 			if (Globe.getRandom(4) < 3) {
@@ -86,7 +86,7 @@ public class Boss extends Enemy {
 				speedY = 0;
 				int tempMotionId[] = { MOTION_IDLE1, MOTION_IDLE2, MOTION_IDLE3 };
 				int tempWay[] = { 1, 2, 0, 0 };
-				motion_2.setId(tempMotionId[tempWay[way]], -1);
+				motion.setId(tempMotionId[tempWay[way]], -1);
 				stage = 2;
 			}
 		}
@@ -126,7 +126,7 @@ public class Boss extends Enemy {
 	}
 
 	public void clearBossMotion(int type) {
-		motion_2.clear();
+		motion.clear();
 	}
 
 	/**
@@ -136,7 +136,7 @@ public class Boss extends Enemy {
 	public void setAttack(int attackId) {
 		attackBuffNum++;
 		attackBuffNum %= 1024;
-		motion_2.setId(attackId, 1);
+		motion.setId(attackId, 1);
 		stage = 3;
 		updateWay();
 		// Types 1 and 3 count as airborne during ATTACK10 to ATTACK12. setNormal clears the flag.
@@ -169,7 +169,7 @@ public class Boss extends Enemy {
 			}
 			vecDeBuff.removeAllElements();// buff清零
 			stage = 8;
-			motion_2.setId(MOTION_DEAD, 1);
+			motion.setId(MOTION_DEAD, 1);
 			updateWay();
 		}
 	}
@@ -333,16 +333,16 @@ public class Boss extends Enemy {
 			// x,y) and the hero body box (collied[1]) touch when the centre gap on each axis is
 			// under half the summed sizes. Two 40-wide boxes hit while their centres are under 40
 			// apart.
-			if (motion_2.collied != null && motion_2.collied[2] != null && // 是否攻击到hero.并结算
-					Math.abs(x + motion_2.collied[2][0]
-							+ motion_2.collied[2][2] / 2
+			if (motion.collied != null && motion.collied[2] != null && // 是否攻击到hero.并结算
+					Math.abs(x + motion.collied[2][0]
+							+ motion.collied[2][2] / 2
 							- Hero.motion.collied[1][0] - hero.x
-							- Hero.motion.collied[1][2] / 2) < (motion_2.collied[2][2] + Hero.motion.collied[1][2]) / 2
-					&& Math.abs(y + motion_2.collied[2][1]
-							+ motion_2.collied[2][3]
+							- Hero.motion.collied[1][2] / 2) < (motion.collied[2][2] + Hero.motion.collied[1][2]) / 2
+					&& Math.abs(y + motion.collied[2][1]
+							+ motion.collied[2][3]
 							/ 2
 							- Hero.motion.collied[1][1] - hero.y
-							- Hero.motion.collied[1][3] / 2) < (motion_2.collied[2][3] + Hero.motion.collied[1][3]) / 2) {
+							- Hero.motion.collied[1][3] / 2) < (motion.collied[2][3] + Hero.motion.collied[1][3]) / 2) {
 				int tempShanghai = GameScreen.getEnemyAttackShanghai(gongji,
 						hero.fangyu, gfleixing, hero.gfleixing,
 						zhaoshixiuzheng);
@@ -351,19 +351,19 @@ public class Boss extends Enemy {
 		}
 
 		if (type == 0) {// 玫瑰骑士队长 MOTION_ATTACK1-3 近战攻击;MOTION_ATTACK4-6 远程攻击
-			if (motion_2.getCurrentId() == MOTION_ATTACK1
-					|| motion_2.getCurrentId() == MOTION_ATTACK2
-					|| motion_2.getCurrentId() == MOTION_ATTACK3) {
-				if (motion_2.getCurrentFrame() == 3) {
+			if (motion.getCurrentId() == MOTION_ATTACK1
+					|| motion.getCurrentId() == MOTION_ATTACK2
+					|| motion.getCurrentId() == MOTION_ATTACK3) {
+				if (motion.getCurrentFrame() == 3) {
 					attackBuffNum++;
 					attackBuffNum %= 1024;
 				}
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK4
-					|| motion_2.getCurrentId() == MOTION_ATTACK5 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK4
+					|| motion.getCurrentId() == MOTION_ATTACK5 || motion
 					.getCurrentId() == MOTION_ATTACK6)) {
-				if ((motion_2.getCurrentFrame() == 6 || motion_2
+				if ((motion.getCurrentFrame() == 6 || motion
 						.getCurrentFrame() == 1)
-						&& motion_2.player.delayCount == 1) {
+						&& motion.player.delayCount == 1) {
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 30, 0, -15, 5, map, this, null));
@@ -383,23 +383,23 @@ public class Boss extends Enemy {
 
 			}
 		} else if (type == 1) {// 蜘蛛怪 MOTION_ATTACK10-12 结束后瞬移到英雄位置
-			if (motion_2.getCurrentId() == MOTION_ATTACK10
-					|| motion_2.getCurrentId() == MOTION_ATTACK11
-					|| motion_2.getCurrentId() == MOTION_ATTACK12) {
-				if (motion_2.isEnd()) {
+			if (motion.getCurrentId() == MOTION_ATTACK10
+					|| motion.getCurrentId() == MOTION_ATTACK11
+					|| motion.getCurrentId() == MOTION_ATTACK12) {
+				if (motion.isEnd()) {
 					// Once the leap ends, the boss snaps onto the hero and plays ATTACKEND once.
 					x = hero.x;
 					y = hero.y;
-					motion_2.setId(MOTION_ATTACKEND, 1);
+					motion.setId(MOTION_ATTACKEND, 1);
 				}
 			}
 		} else if (type == 2) {// 机器人 MOTION_ATTACK4-6 远程攻击
-			if ((motion_2.getCurrentId() == MOTION_ATTACK4
-					|| motion_2.getCurrentId() == MOTION_ATTACK5 || motion_2
+			if ((motion.getCurrentId() == MOTION_ATTACK4
+					|| motion.getCurrentId() == MOTION_ATTACK5 || motion
 					.getCurrentId() == MOTION_ATTACK6)) {
-				if ((motion_2.getCurrentFrame() == 6 || motion_2
+				if ((motion.getCurrentFrame() == 6 || motion
 						.getCurrentFrame() == 1)
-						&& motion_2.player.delayCount == 1) {
+						&& motion.player.delayCount == 1) {
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 80, 0, -10, 6, map, this, null));
@@ -418,13 +418,13 @@ public class Boss extends Enemy {
 				}
 			}
 		} else if (type == 3) {// 双头龙 MOTION_ATTACK4-6远程攻击，MOTION_ATTACK10-12结束后从屏幕右侧飞出(MOTION_ATTACKEND)
-			if (!(motion_2.getCurrentId() == MOTION_ATTACK4
-					|| motion_2.getCurrentId() == MOTION_ATTACK5 || motion_2
+			if (!(motion.getCurrentId() == MOTION_ATTACK4
+					|| motion.getCurrentId() == MOTION_ATTACK5 || motion
 					.getCurrentId() == MOTION_ATTACK6)) {
-				if (!(motion_2.getCurrentId() == MOTION_ATTACK10
-						|| motion_2.getCurrentId() == MOTION_ATTACK11 || motion_2
+				if (!(motion.getCurrentId() == MOTION_ATTACK10
+						|| motion.getCurrentId() == MOTION_ATTACK11 || motion
 						.getCurrentId() == MOTION_ATTACK12)) {
-					if (motion_2.getCurrentId() == MOTION_ATTACKEND) {
+					if (motion.getCurrentId() == MOTION_ATTACKEND) {
 						x -= 30;
 						if (x + map.x < -200) {
 							x = buffX;
@@ -436,20 +436,20 @@ public class Boss extends Enemy {
 					// Saves the spot in buffX/buffY and jumps 200 past the right screen edge on
 					// the hero's row. ATTACKEND then slides it 30 per tick until it is 200 past
 					// the left edge, where it returns to the saved spot.
-					if (motion_2.isEnd()) {
+					if (motion.isEnd()) {
 						buffX = x;
 						buffY = y;
 						x = Globe.SW - map.x + 200;
 						y = hero.y;
-						motion_2.setId(MOTION_ATTACKEND, -1);
+						motion.setId(MOTION_ATTACKEND, -1);
 					}
 				}
 			} else {
 				// Four shots at frames 2, 4, 6 and 8, each spawned 0, 75, 150 or 225 further along
 				// the facing side, all at speed 225.
 				int wh = 75;
-				if ((motion_2.getCurrentFrame() == 2)
-						&& motion_2.player.delayCount == 1) {
+				if ((motion.getCurrentFrame() == 2)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
@@ -464,8 +464,8 @@ public class Boss extends Enemy {
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70, y, mSpeed, 0, 7, map, this, null));
 					}
-				} else if ((motion_2.getCurrentFrame() == 4)
-						&& motion_2.player.delayCount == 1) {
+				} else if ((motion.getCurrentFrame() == 4)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
@@ -480,8 +480,8 @@ public class Boss extends Enemy {
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70 + wh, y, mSpeed, 0, 7, map, this, null));
 					}
-				} else if ((motion_2.getCurrentFrame() == 6)
-						&& motion_2.player.delayCount == 1) {
+				} else if ((motion.getCurrentFrame() == 6)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x,
@@ -496,8 +496,8 @@ public class Boss extends Enemy {
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70 + 150, y, mSpeed, 0, 7, map, this, null));
 					}
-				} else if ((motion_2.getCurrentFrame() == 8)
-						&& motion_2.player.delayCount == 1) {
+				} else if ((motion.getCurrentFrame() == 8)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
 					if (way == 0) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x,
@@ -517,18 +517,18 @@ public class Boss extends Enemy {
 		} else if (type == 4) {// 海妖
 			// MOTION_ATTACK1-3近战攻击，MOTION_ATTACK4-6远程攻击(朝英雄方向)，MOTION_ATTACK7-9
 			// 在英雄附近随机落下炸弹，MOTION_ATTACK10-12一次落下三枚
-			if ((motion_2.getCurrentId() == MOTION_ATTACK1
-					|| motion_2.getCurrentId() == MOTION_ATTACK2 || motion_2
+			if ((motion.getCurrentId() == MOTION_ATTACK1
+					|| motion.getCurrentId() == MOTION_ATTACK2 || motion
 					.getCurrentId() == MOTION_ATTACK3)) {
-				if (motion_2.getCurrentFrame() == 3) {
+				if (motion.getCurrentFrame() == 3) {
 					attackBuffNum++;
 					attackBuffNum %= 1024;
 				}
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK4
-					|| motion_2.getCurrentId() == MOTION_ATTACK5 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK4
+					|| motion.getCurrentId() == MOTION_ATTACK5 || motion
 					.getCurrentId() == MOTION_ATTACK6)) {
-				if (motion_2.getCurrentFrame() == 3
-						&& motion_2.player.delayCount == 1) {
+				if (motion.getCurrentFrame() == 3
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 12;
 					int tempAngle = Globe.getAngle(x, y, hero.x, hero.y);
 					// Screen y grows downward, so the sine term is negated to aim the bullet at
@@ -549,11 +549,11 @@ public class Boss extends Enemy {
 								y - 40, tmepVx, tmepVy, 8, map, this, null));
 					}
 				}
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK7
-					|| motion_2.getCurrentId() == MOTION_ATTACK8 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK7
+					|| motion.getCurrentId() == MOTION_ATTACK8 || motion
 					.getCurrentId() == MOTION_ATTACK9)) {// 摔炸弹
-				if ((motion_2.getCurrentFrame() == 2)
-						&& motion_2.player.delayCount == 1) {
+				if ((motion.getCurrentFrame() == 2)
+						&& motion.player.delayCount == 1) {
 					int mR = 150;
 					// The bomb lands in a square of side mR around the hero. Here the offset
 					// starts at -75.
@@ -563,11 +563,11 @@ public class Boss extends Enemy {
 							0, 0, 9, map, this, null));
 				}
 
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK10
-					|| motion_2.getCurrentId() == MOTION_ATTACK11 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK10
+					|| motion.getCurrentId() == MOTION_ATTACK11 || motion
 					.getCurrentId() == MOTION_ATTACK12)) {
-				if ((motion_2.getCurrentFrame() == 2)
-						&& motion_2.player.delayCount == 1) {
+				if ((motion.getCurrentFrame() == 2)
+						&& motion.player.delayCount == 1) {
 					int mR = 250;
 					int tempX = 0;
 					int tempY = 0;
@@ -582,8 +582,8 @@ public class Boss extends Enemy {
 			}
 		} else if (type == 5) {// 黑羽怪
 			// MOTION_ATTACK4-6冲向英雄，MOTION_ATTACK7-9四向弹幕，MOTION_ATTACK10-12六向弹幕
-			if ((motion_2.getCurrentId() == MOTION_ATTACK4
-					|| motion_2.getCurrentId() == MOTION_ATTACK5 || motion_2
+			if ((motion.getCurrentId() == MOTION_ATTACK4
+					|| motion.getCurrentId() == MOTION_ATTACK5 || motion
 					.getCurrentId() == MOTION_ATTACK6)) {
 				// Airborne while charging, moving 6 toward the hero each tick.
 				isKongzhong = true;
@@ -593,11 +593,11 @@ public class Boss extends Enemy {
 				int tmepVy = -mSpeed * Globe.sin[tempAngle] / Globe.toBig;
 				x += tmepVx;
 				y += tmepVy;
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK7
-					|| motion_2.getCurrentId() == MOTION_ATTACK8 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK7
+					|| motion.getCurrentId() == MOTION_ATTACK8 || motion
 					.getCurrentId() == MOTION_ATTACK9)) {// 弹幕
-				if ((motion_2.getCurrentFrame() == 2)
-						&& motion_2.player.delayCount == 1) {
+				if ((motion.getCurrentFrame() == 2)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 12;
 					// Four bullets 90 degrees apart from a random start angle. The modulo keeps
 					// table indexes in 0..359.
@@ -617,11 +617,11 @@ public class Boss extends Enemy {
 
 				}
 
-			} else if ((motion_2.getCurrentId() == MOTION_ATTACK10
-					|| motion_2.getCurrentId() == MOTION_ATTACK11 || motion_2
+			} else if ((motion.getCurrentId() == MOTION_ATTACK10
+					|| motion.getCurrentId() == MOTION_ATTACK11 || motion
 					.getCurrentId() == MOTION_ATTACK12)) {
-				if ((motion_2.getCurrentFrame() == 2)
-						&& motion_2.player.delayCount == 1) {
+				if ((motion.getCurrentFrame() == 2)
+						&& motion.player.delayCount == 1) {
 					int mSpeed = 12;
 					int tempStartAngle = Globe.getRandom(360);
 					int tmepVx = 0;
@@ -643,7 +643,7 @@ public class Boss extends Enemy {
 		}
 		// Every attack returns to idle when its motion finishes, including after the moves handled
 		// above.
-		if (motion_2.isEnd()) {
+		if (motion.isEnd()) {
 			setNormal();
 		}
 	}

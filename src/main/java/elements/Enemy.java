@@ -139,7 +139,7 @@ public class Enemy extends Element { // 怪物类
 		}
 		speed = Enemy.MOVE_SPEED[(this.type)];
 
-		motion_2 = motion = creadEnemyMotion(enemyType);
+		motion = creadEnemyMotion(enemyType);
 		way = new int[] { Enemy.WAY_UP, Enemy.WAY_DOWN, Enemy.WAY_LEFT,
 				Enemy.WAY_RIGHT }[Globe.getRandom(4)];
 		updateWay();
@@ -669,7 +669,7 @@ public class Enemy extends Element { // 怪物类
 	}
 
 	public Hero hero;
-	public Motion motion, motion_2;
+	public Motion motion;
 	public int[] attackTheFanwei;
 
 	public void setNormal() {

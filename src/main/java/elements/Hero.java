@@ -603,26 +603,26 @@ public class Hero {
 					Enemy enemy = (Enemy) GameScreen.vecEnemy.elementAt(i);
 					if (motionMagic0.collied != null) {
 						if (motionMagic0.collied[1] != null) {
-							if (enemy.motion_2.collied != null) {
-								if (enemy.motion_2.collied[1] != null) {
-									if (enemy.motion_2.collied[1][2] > 10
-											|| enemy.motion_2.collied[1][3] > 10) {
+							if (enemy.motion.collied != null) {
+								if (enemy.motion.collied[1] != null) {
+									if (enemy.motion.collied[1][2] > 10
+											|| enemy.motion.collied[1][3] > 10) {
 										if (Math.abs(enemy.x
-												+ enemy.motion_2.collied[1][0]
-												+ enemy.motion_2.collied[1][2]
+												+ enemy.motion.collied[1][0]
+												+ enemy.motion.collied[1][2]
 												/ 2
 												- motionMagic0.collied[1][0]
 												- x
 												- motionMagic0.collied[1][2]
-												/ 2) < (enemy.motion_2.collied[1][2] + motionMagic0.collied[1][2]) / 2) {
+												/ 2) < (enemy.motion.collied[1][2] + motionMagic0.collied[1][2]) / 2) {
 											if (Math.abs(enemy.y
-													+ enemy.motion_2.collied[1][1]
-													+ enemy.motion_2.collied[1][3]
+													+ enemy.motion.collied[1][1]
+													+ enemy.motion.collied[1][3]
 													/ 2
 													- motionMagic0.collied[1][1]
 													- y
 													- motionMagic0.collied[1][3]
-													/ 2) < (enemy.motion_2.collied[1][3] + motionMagic0.collied[1][3]) / 2) {
+													/ 2) < (enemy.motion.collied[1][3] + motionMagic0.collied[1][3]) / 2) {
 
 												if (enemy.stage != 8
 														&& enemy.isCreat == false) {
@@ -854,17 +854,17 @@ public class Hero {
 			int weili = 0;
 			for (int i = 0; i < GameScreen.vecEnemy.size(); i++) {
 				Enemy enemy = (Enemy) GameScreen.vecEnemy.elementAt(i);
-				if (enemy.motion_2.collied != null) {
-					if (enemy.motion_2.collied[1] != null) {
-						if (enemy.motion_2.collied[1][2] > 10
-								|| enemy.motion_2.collied[1][3] > 10) {
+				if (enemy.motion.collied != null) {
+					if (enemy.motion.collied[1] != null) {
+						if (enemy.motion.collied[1][2] > 10
+								|| enemy.motion.collied[1][3] > 10) {
 							int w = 50;
 							int h = 50;
-							if (Math.abs(enemy.x + enemy.motion_2.collied[1][0]
-									+ enemy.motion_2.collied[1][2] / 2 - x) < (enemy.motion_2.collied[1][2] + w) / 2) {
+							if (Math.abs(enemy.x + enemy.motion.collied[1][0]
+									+ enemy.motion.collied[1][2] / 2 - x) < (enemy.motion.collied[1][2] + w) / 2) {
 								if (Math.abs(enemy.y
-										+ enemy.motion_2.collied[1][1]
-										+ enemy.motion_2.collied[1][3] / 2 - y) < (enemy.motion_2.collied[1][3] + h) / 2) {
+										+ enemy.motion.collied[1][1]
+										+ enemy.motion.collied[1][3] / 2 - y) < (enemy.motion.collied[1][3] + h) / 2) {
 									if (enemy.stage != 8
 											&& enemy.isCreat == false) {
 										weili = GameScreen
@@ -930,22 +930,22 @@ public class Hero {
 				Enemy enemy = (Enemy) GameScreen.vecEnemy.elementAt(i);
 				if (motionMagic1.collied != null) {
 					if (motionMagic1.collied[1] != null) {
-						if (enemy.motion_2.collied != null) {
-							if (enemy.motion_2.collied[1] != null) {
-								if (enemy.motion_2.collied[1][2] > 10
-										|| enemy.motion_2.collied[1][3] > 10) {
+						if (enemy.motion.collied != null) {
+							if (enemy.motion.collied[1] != null) {
+								if (enemy.motion.collied[1][2] > 10
+										|| enemy.motion.collied[1][3] > 10) {
 									if (Math.abs(enemy.x
-											+ enemy.motion_2.collied[1][0]
-											+ enemy.motion_2.collied[1][2] / 2
-											- motionMagic1.collied[1][0] - x - motionMagic1.collied[1][2] / 2) < (enemy.motion_2.collied[1][2] + motionMagic1.collied[1][2]) / 2) {
+											+ enemy.motion.collied[1][0]
+											+ enemy.motion.collied[1][2] / 2
+											- motionMagic1.collied[1][0] - x - motionMagic1.collied[1][2] / 2) < (enemy.motion.collied[1][2] + motionMagic1.collied[1][2]) / 2) {
 										if (Math.abs(enemy.y
-												+ enemy.motion_2.collied[1][1]
-												+ enemy.motion_2.collied[1][3]
+												+ enemy.motion.collied[1][1]
+												+ enemy.motion.collied[1][3]
 												/ 2
 												- motionMagic1.collied[1][1]
 												- y
 												- motionMagic1.collied[1][3]
-												/ 2) < (enemy.motion_2.collied[1][3] + motionMagic1.collied[1][3]) / 2) {
+												/ 2) < (enemy.motion.collied[1][3] + motionMagic1.collied[1][3]) / 2) {
 											if (enemy.stage != 8
 													&& enemy.isCreat == false) {
 												weili1 = GameScreen

@@ -1221,16 +1221,16 @@ public class GameScreen extends Screen {
 					Enemy enemy = (Enemy) vecEnemy.elementAt(j);
 					// Enemies with no body box, or a box under 10 px in both directions, cannot be
 					// hit by bullets.
-					if(enemy.motion_2.collied == null || enemy.motion_2.collied[1] == null ||
-							(enemy.motion_2.collied[1][2] < 10 && enemy.motion_2.collied[1][3] < 10)){
+					if(enemy.motion.collied == null || enemy.motion.collied[1] == null ||
+							(enemy.motion.collied[1][2] < 10 && enemy.motion.collied[1][3] < 10)){
 						continue;
 					}
 					// Box overlap is tested by centre distance against half the summed sizes.
 					// collied[1] is {x offset, y offset, w, h} relative to the enemy position.
-					if (Math.abs((b.x - enemy.motion_2.collied[1][0] - enemy.x)
-							- enemy.motion_2.collied[1][2] / 2) < (b.w + enemy.motion_2.collied[1][2]) / 2
-							&& Math.abs((b.y - enemy.motion_2.collied[1][1] - enemy.y)
-									- enemy.motion_2.collied[1][3] / 2) < (b.h + enemy.motion_2.collied[1][3]) / 2) {
+					if (Math.abs((b.x - enemy.motion.collied[1][0] - enemy.x)
+							- enemy.motion.collied[1][2] / 2) < (b.w + enemy.motion.collied[1][2]) / 2
+							&& Math.abs((b.y - enemy.motion.collied[1][1] - enemy.y)
+									- enemy.motion.collied[1][3] / 2) < (b.h + enemy.motion.collied[1][3]) / 2) {
 						// One-shot bullets are removed on contact. Other bullets hit on every
 						// frame they overlap, unless their type below says otherwise.
 						if (b.isYicixing) {
@@ -1551,7 +1551,7 @@ public class GameScreen extends Screen {
 						// else here ends a type-2 level.
 						if(boss.stage==8){
 							if(boss.stage==8){
-								if(boss.motion_2.isEnd()){
+								if(boss.motion.isEnd()){
 									isEnd = true;
 									endFrm = 0;
 								}
@@ -1690,8 +1690,8 @@ public class GameScreen extends Screen {
 					&& Hero.motion.collied != null
 					&& Hero.motion.collied[2] != null) {
 				
-				if(enemy.motion_2.collied == null || enemy.motion_2.collied[1] == null ||
-					(enemy.motion_2.collied[1][2] <= 10 && enemy.motion_2.collied[1][3] <= 10)){
+				if(enemy.motion.collied == null || enemy.motion.collied[1] == null ||
+					(enemy.motion.collied[1][2] <= 10 && enemy.motion.collied[1][3] <= 10)){
 					continue;
 				}
 				
@@ -1702,15 +1702,15 @@ public class GameScreen extends Screen {
 							|| ((hero.way == 0 || hero.way == 1) 
 									&& Math.abs(enemy.x - hero.x) < 50)) {
 					if (Math
-							.abs((enemy.x + enemy.motion_2.collied[1][0] + enemy.motion_2.collied[1][2]
+							.abs((enemy.x + enemy.motion.collied[1][0] + enemy.motion.collied[1][2]
 									/ 2)
 									- (Hero.motion.collied[2][0] + hero.x + Hero.motion.collied[2][2]
-											/ 2)) < (enemy.motion_2.collied[1][2] + Hero.motion.collied[2][2]) / 2
+											/ 2)) < (enemy.motion.collied[1][2] + Hero.motion.collied[2][2]) / 2
 							&& Math.abs((enemy.y
-									+ enemy.motion_2.collied[1][1] + enemy.motion_2.collied[1][3]
+									+ enemy.motion.collied[1][1] + enemy.motion.collied[1][3]
 									/ 2)
 									- (Hero.motion.collied[2][1] + hero.y + Hero.motion.collied[2][3]
-											/ 2)) < (enemy.motion_2.collied[1][3] + Hero.motion.collied[2][3]) / 2) {
+											/ 2)) < (enemy.motion.collied[1][3] + Hero.motion.collied[2][3]) / 2) {
 						// Enemies in stage 8 and enemies still appearing take no melee damage.
 						// Otherwise the hit repeats on every frame of overlap.
 						if (enemy.stage != 8&&!enemy.isCreat) {

@@ -123,7 +123,7 @@ public class BattleTest {
 			// a one-shot bullet of the skill is spent on the first of two enemies it reaches
 			b.x = a.x;
 			b.y = a.y;
-			int[] box = a.motion_2.collied[1];
+			int[] box = a.motion.collied[1];
 			GameScreen.vecHeroBullet.addElement(new Bullet(a.x + box[0] + box[2] / 2, a.y + box[1] + box[3] / 2,
 					0, 0, 0, game.map, null, hero));
 			game.updateHeroBullet();
