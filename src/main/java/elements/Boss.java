@@ -64,7 +64,7 @@ public class Boss extends Enemy {
 		// IDLE1.
 		int tempWay[] = { 1, 2, 0, 0 };
 		motion.setId(tempMotionId[tempWay[way]], -1);
-		stage = 0;
+		stage = STAGE_NORMAL;
 		normalIndex = 0;
 		int tempShizhong[] = { 40, 36, 30, 27, 24, 20 };
 		// Idle time is a third of the type's base plus a random share of half of it. Type 0: 13
@@ -87,7 +87,7 @@ public class Boss extends Enemy {
 				int tempMotionId[] = { MOTION_IDLE1, MOTION_IDLE2, MOTION_IDLE3 };
 				int tempWay[] = { 1, 2, 0, 0 };
 				motion.setId(tempMotionId[tempWay[way]], -1);
-				stage = 2;
+				stage = STAGE_THINK;
 			}
 		}
 	}
@@ -137,7 +137,7 @@ public class Boss extends Enemy {
 		attackBuffNum++;
 		attackBuffNum %= 1024;
 		motion.setId(attackId, 1);
-		stage = 3;
+		stage = STAGE_ATTACK;
 		updateWay();
 		// Types 1 and 3 count as airborne during ATTACK10 to ATTACK12. setNormal clears the flag.
 		if (type == 1 || type == 3) {
@@ -168,7 +168,7 @@ public class Boss extends Enemy {
 				hero.qili = 100;
 			}
 			vecDeBuff.removeAllElements();// buff清零
-			stage = 8;
+			stage = STAGE_DEADING;
 			motion.setId(MOTION_DEAD, 1);
 			updateWay();
 		}
@@ -226,7 +226,7 @@ public class Boss extends Enemy {
 		}
 		for (int i = 0; i < GameScreen.vecEnemy.size(); i++) {
 			Enemy e = (Enemy) GameScreen.vecEnemy.elementAt(i);
-			if (e.stage == 3) {
+			if (e.stage == Enemy.STAGE_ATTACK) {
 				attackHeroNum++;
 			}
 		}
@@ -274,10 +274,10 @@ public class Boss extends Enemy {
 				}
 			} else {
 				if (y >= hero.y) {
-					way = 0;
+					way = WAY_UP;
 					setAttack(attackMotionId[attackType][way]);
 				} else if (y < hero.y) {
-					way = 1;
+					way = WAY_DOWN;
 					setAttack(attackMotionId[attackType][way]);
 				}
 			}
@@ -300,9 +300,9 @@ public class Boss extends Enemy {
 				}
 			} else {
 				if (x > hero.x) {
-					way = 2;
+					way = WAY_LEFT;
 				} else {
-					way = 3;
+					way = WAY_RIGHT;
 				}
 				setAttack(attackMotionId[attackType][2]);
 			}
@@ -364,16 +364,16 @@ public class Boss extends Enemy {
 				if ((motion.getCurrentFrame() == 6 || motion
 						.getCurrentFrame() == 1)
 						&& motion.player.delayCount == 1) {
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 30, 0, -15, 5, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 30, 0, 15, 5, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 30, -15, 0, 5, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 30, 15, 0, 5, map, this, null));
 					}
@@ -400,16 +400,16 @@ public class Boss extends Enemy {
 				if ((motion.getCurrentFrame() == 6 || motion
 						.getCurrentFrame() == 1)
 						&& motion.player.delayCount == 1) {
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								- 80, 0, -10, 6, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y,
 								0, 10, 6, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x - 50,
 								y - 40, -10, 0, 6, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x + 50,
 								y - 40, 10, 0, 6, map, this, null));
 					}
@@ -451,64 +451,64 @@ public class Boss extends Enemy {
 				if ((motion.getCurrentFrame() == 2)
 						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								+ 30, 0, -mSpeed, 7, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y - 160, 0,
 								mSpeed, 7, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x + 70, y, -mSpeed, 0, 7, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70, y, mSpeed, 0, 7, map, this, null));
 					}
 				} else if ((motion.getCurrentFrame() == 4)
 						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y
 								+ 30 - wh, 0, -mSpeed, 7, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y - 160
 										+ wh, 0, mSpeed, 7, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x + 70 - wh, y, -mSpeed, 0, 7, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70 + wh, y, mSpeed, 0, 7, map, this, null));
 					}
 				} else if ((motion.getCurrentFrame() == 6)
 						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x,
 								y + 30 - 150, 0, -mSpeed, 7, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y - 160
 										+ 150, 0, mSpeed, 7, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x + 70 - 150, y, -mSpeed, 0, 7, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70 + 150, y, mSpeed, 0, 7, map, this, null));
 					}
 				} else if ((motion.getCurrentFrame() == 8)
 						&& motion.player.delayCount == 1) {
 					int mSpeed = 15 * 15;
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x,
 								y + 30 - 225, 0, -mSpeed, 7, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y - 160
 										+ 225, 0, mSpeed, 7, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x + 70 - 225, y, -mSpeed, 0, 7, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(
 								x - 70 + 225, y, mSpeed, 0, 7, map, this, null));
 					}
@@ -535,16 +535,16 @@ public class Boss extends Enemy {
 					// the hero.
 					int tmepVx = mSpeed * Globe.cos[tempAngle] / Globe.toBig;
 					int tmepVy = -mSpeed * Globe.sin[tempAngle] / Globe.toBig;
-					if (way == 0) {// 上
+					if (way == WAY_UP) {// 上
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y - 80,
 								tmepVx, tmepVy, 8, map, this, null));
-					} else if (way == 1) {// 下
+					} else if (way == WAY_DOWN) {// 下
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x, y, tmepVx,
 								tmepVy, 8, map, this, null));
-					} else if (way == 2) {// 左
+					} else if (way == WAY_LEFT) {// 左
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x - 50,
 								y - 40, tmepVx, tmepVy, 8, map, this, null));
-					} else if (way == 3) {// 右
+					} else if (way == WAY_RIGHT) {// 右
 						GameScreen.vecEnemyBullet.addElement(new Bullet(x + 50,
 								y - 40, tmepVx, tmepVy, 8, map, this, null));
 					}

@@ -370,11 +370,11 @@ public class Bullet {
 			}else if (way == 1) {//下
 				// Transform 3 is TRANS_ROT180, giving the downward shot from the upward image;
 				// transform 2 below is TRANS_MIRROR.
-				g.drawRegion(img[type][0], 0, 0, img[type][0].getWidth(), img[type][0].getHeight(), 3, x+map.x, y+map.y, 3);
+				g.drawRegion(img[type][0], 0, 0, img[type][0].getWidth(), img[type][0].getHeight(), Sprite.TRANS_ROT180, x+map.x, y+map.y, 3);
 			}else if (way == 2) {//左
 				g.drawImage(img[type][1], x+map.x, y+map.y, 3);
 			}else {
-				g.drawRegion(img[type][1], 0, 0, img[type][1].getWidth(), img[type][1].getHeight(), 2, x+map.x, y+map.y, 3);
+				g.drawRegion(img[type][1], 0, 0, img[type][1].getWidth(), img[type][1].getHeight(), Sprite.TRANS_MIRROR, x+map.x, y+map.y, 3);
 			}
 			break;
 		case 4:

@@ -280,7 +280,7 @@ public class Enemy extends Element { // 怪物类
 						* GameScreen.imgDebuff[buffIndex].getWidth() / 2, 0,
 						GameScreen.imgDebuff[buffIndex].getWidth() / 2,
 						GameScreen.imgDebuff[buffIndex].getHeight(), 0, x
-								+ map.x, y + map.y, 0x00000001 | 0x00000020);
+								+ map.x, y + map.y, Graphics.HCENTER | Graphics.BOTTOM);
 
 			}
 			// Every 20 ticks while at least 10 remain, a coin flip shows or clears a line. say is
@@ -542,8 +542,8 @@ public class Enemy extends Element { // 怪物类
 		int[] tempMotionId = new int[] { MOTION_IDLE1, MOTION_IDLE2,
 				MOTION_IDLE3 };
 		// Maps way to an idle clip: UP gives index 1 (IDLE2), DOWN gives 2 (IDLE3), LEFT and RIGHT
-		// give 0 (IDLE1). This depends on WAY_DOWN being 1 and WAY_LEFT being 2.
-		motion.setId(tempMotionId[new int[] { WAY_DOWN, WAY_LEFT, 0, 0 }[way]], -1);
+		// give 0 (IDLE1).
+		motion.setId(tempMotionId[new int[] { 1, 2, 0, 0 }[way]], -1);
 		knockoutFrm = 0;
 		updateWay();
 		updateHp();
@@ -630,14 +630,13 @@ public class Enemy extends Element { // 怪物类
 				drawEnemy(g);
 			}
 			// Spawn effect: 30 frames, with each strip frame held for 2. The 6-frame strip plays 0
-			// to 2 four times, then 3 to 5. The enemy itself shows from creatFrm 18. Anchor
-			// 0x01|0x20 is HCENTER|BOTTOM.
+			// to 2 four times, then 3 to 5. The enemy itself shows from creatFrm 18.
 			g.drawRegion(GameScreen.imgCreatEnemy, tempFrm[(creatFrm / 2)
 					% tempFrm.length]
 					* GameScreen.imgCreatEnemy.getWidth() / 6, 0,
 					GameScreen.imgCreatEnemy.getWidth() / 6,
 					GameScreen.imgCreatEnemy.getHeight(), 0, x + map.x, y
-							+ map.y + 10, 0x00000001 | 0x00000020);
+							+ map.y + 10, Graphics.HCENTER | Graphics.BOTTOM);
 		} else if (stage == STAGE_DEADING && creatFrm >= 1000) {
 			int[] tempFrm1 = new int[] { 0, 1, 2, 3, 4, 5 };
 
@@ -646,7 +645,7 @@ public class Enemy extends Element { // 怪物类
 					* GameScreen.imgCreatEnemy.getWidth() / 6, 0,
 					GameScreen.imgCreatEnemy.getWidth() / 6,
 					GameScreen.imgCreatEnemy.getHeight(), 0, x + map.x, y
-							+ map.y + 10, 0x00000001 | 0x00000020);
+							+ map.y + 10, Graphics.HCENTER | Graphics.BOTTOM);
 		} else {
 
 			drawEnemy(g);
@@ -659,7 +658,7 @@ public class Enemy extends Element { // 怪物类
 		if (vecDeBuff.size() > 0
 				&& ((DeBuff) vecDeBuff.elementAt(vecDeBuff.size() - 1)).type == 2) {
 			g.drawImage(GameScreen.imgDebuff[2], x
-					+ map.x, y + map.y, 0x00000001 | 0x00000020);
+					+ map.x, y + map.y, Graphics.HCENTER | Graphics.BOTTOM);
 
 		} else {
 
@@ -677,7 +676,7 @@ public class Enemy extends Element { // 怪物类
 		speedY = 0;
 		int[] tempMotionId = new int[] { MOTION_IDLE1, MOTION_IDLE2,
 				MOTION_IDLE3 };
-		motion.setId(tempMotionId[new int[] { WAY_DOWN, WAY_LEFT, 0, 0 }[way]], -1);
+		motion.setId(tempMotionId[new int[] { 1, 2, 0, 0 }[way]], -1);
 
 		stage = STAGE_NORMAL;
 		normalIndex = 0;
@@ -692,9 +691,9 @@ public class Enemy extends Element { // 怪物类
 
 	public void updateThink() {
 		// With hero stage 6, 7 or 8, the enemy goes back to idle instead of choosing an action.
-		if (hero == null || hero.stage == 7
-				|| hero.stage == 6
-				|| hero.stage == 8) {
+		if (hero == null || hero.stage == Hero.STAGE_DEAD
+				|| hero.stage == Hero.STAGE_DEADING
+				|| hero.stage == Hero.STAGE_CHUIFEI) {
 			setNormal();
 			return;
 		}
@@ -769,7 +768,7 @@ public class Enemy extends Element { // 怪物类
 				}
 				int[] tempMotionId = new int[] { MOTION_IDLE1, MOTION_IDLE2,
 						MOTION_IDLE3 };
-				motion.setId(tempMotionId[new int[] { WAY_DOWN, WAY_LEFT, 0, 0 }[way]],
+				motion.setId(tempMotionId[new int[] { 1, 2, 0, 0 }[way]],
 						-1);
 				updateWay();
 			}
@@ -1185,7 +1184,7 @@ public class Enemy extends Element { // 怪物类
 			}
 		} else {
 			moveIndex++;
-			if (moveIndex >= 20) {
+			if (moveIndex >= MOVE_FRM_MAX) {
 				setNormal();
 				moveIndex = 0;
 			}

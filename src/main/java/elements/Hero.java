@@ -220,7 +220,7 @@ public class Hero {
 	public void creatMotion() {
 		motion = new Motion("/hero/hero" + type + "/hero" + type + ".bin", x,
 				y);
-		motion.setId(1, -1);
+		motion.setId(MOTION_ID_IDLE1, -1);
 		if (type == 1) {
 			motionMagic0 = new Motion("/hero/hero" + type + "/magic0.bin", x, y);
 			// imgMagic1 is loaded only for types 1 and 3. draw reads it only for the fire ring,
@@ -310,7 +310,7 @@ public class Hero {
 			int weili = 0;
 			for (int i = 0; i < GameScreen.vecEnemy.size(); i++) {
 				Enemy e = (Enemy) GameScreen.vecEnemy.elementAt(i);
-				if (e.stage != 8) {
+				if (e.stage != Enemy.STAGE_DEADING) {
 					if (Math.abs(e.x - x) < 100
 							&& Math.abs(e.y - (y - 30)) < 90) {
 						// Damage lands only every 8th update, at weili * 8, on enemies within 100
@@ -624,7 +624,7 @@ public class Hero {
 													- motionMagic0.collied[1][3]
 													/ 2) < (enemy.motion.collied[1][3] + motionMagic0.collied[1][3]) / 2) {
 
-												if (enemy.stage != 8
+												if (enemy.stage != Enemy.STAGE_DEADING
 														&& enemy.isCreat == false) {
 													weili = GameScreen
 															.getHeroAttackShanghai1(
@@ -865,7 +865,7 @@ public class Hero {
 								if (Math.abs(enemy.y
 										+ enemy.motion.collied[1][1]
 										+ enemy.motion.collied[1][3] / 2 - y) < (enemy.motion.collied[1][3] + h) / 2) {
-									if (enemy.stage != 8
+									if (enemy.stage != Enemy.STAGE_DEADING
 											&& enemy.isCreat == false) {
 										weili = GameScreen
 												.getHeroAttackShanghai1(gongji,
@@ -946,7 +946,7 @@ public class Hero {
 												- y
 												- motionMagic1.collied[1][3]
 												/ 2) < (enemy.motion.collied[1][3] + motionMagic1.collied[1][3]) / 2) {
-											if (enemy.stage != 8
+											if (enemy.stage != Enemy.STAGE_DEADING
 													&& enemy.isCreat == false) {
 												weili1 = GameScreen
 														.getHeroAttackShanghai1(
@@ -1087,12 +1087,12 @@ public class Hero {
 				{ MOTION_ID_ATTACK20, MOTION_ID_ATTACK21, MOTION_ID_ATTACK22 } };
 		// This maps way {UP, DOWN, LEFT, RIGHT} to a row of tempMotionId. Left and right share row
 		// 0 and are told apart only by the mirror set in updateWay.
-		int[] tempWay = { 1, 2, 0, 0 };
+		int[] wayRow = { 1, 2, 0, 0 };
 
 		// attackNum cycles 0, 1, 2. Example: facing down with attackNum 2 plays ATTACK22 and
 		// leaves 3, which wraps to 0 on the next hit.
-		attackNum %= 3;// 攻击的次数
-		motion.setId(tempMotionId[tempWay[way]][attackNum],
+		attackNum %= attackNumMax;// 攻击的次数
+		motion.setId(tempMotionId[wayRow[way]][attackNum],
 				1);
 		attackNum++;// 攻击次数递增
 		Globe.sound.play(R.raw.sfx_attack, 1);
@@ -1116,7 +1116,7 @@ public class Hero {
 			Enemy enemy = (Enemy) GameScreen.vecEnemy.elementAt(i);
 			// Airborne enemies, enemies in stage 8 and enemies with isCreat set can never start a
 			// melee combo.
-			if (enemy.isKongzhong || enemy.stage == 8 || enemy.isCreat) {
+			if (enemy.isKongzhong || enemy.stage == Enemy.STAGE_DEADING || enemy.isCreat) {
 				continue;
 			}
 			endX1 = enemy.x - attackW / 2;

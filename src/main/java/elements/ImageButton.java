@@ -2,6 +2,7 @@ package elements;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class ImageButton {
 	public final static int STAGE_NORMAL = 0;
@@ -90,7 +91,7 @@ public class ImageButton {
 			g.drawRegion(imageBt[stage == STAGE_SELCETING ? (frm / offsetFrm % 2 == 0 ? 1 : 0) : 0], 
 					0, 0, imageBt[stage == STAGE_SELCETING ? 1 : 0].getWidth(), 
 					imageBt[stage == STAGE_SELCETING ? (frm / offsetFrm % 2 == 0 ? 1 : 0) : 0].getHeight(),
-					2, x, y, Graphics.VCENTER | Graphics.LEFT);
+					Sprite.TRANS_MIRROR, x, y, Graphics.VCENTER | Graphics.LEFT);
 		} else {
 			g.drawImage(imageBt[stage == STAGE_SELCETING ? (frm / offsetFrm % 2 == 0 ? 1 : 0) : 0], x, y, Graphics.VCENTER | Graphics.HCENTER);
 		}

@@ -120,7 +120,7 @@ public class Motion implements MSprite {
 		}
 		this.x=x;
 		this.y=y;
-		way=0;
+		way=RIGHT;
 		player=new MSpriteAnimationPlayer(mspriteData,this);
 		currLoop=0;
         isEnd=false;

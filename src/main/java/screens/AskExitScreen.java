@@ -114,14 +114,14 @@ public class AskExitScreen extends Screen {
     // 2 = 1, and the selection wraps.
     selectIndex = (selectIndex + bt.length) % bt.length;
 
-    bt[selectIndex].setStage(1);
+    bt[selectIndex].setStage(ImageButton.STAGE_SELCETING);
     if (GameCanvas.iskeyPressed(131072)) {
-      bt[selectIndex].setStage(2);
+      bt[selectIndex].setStage(ImageButton.STAGE_SELCETED);
     }
 
     // Only the first button in stage 2 acts; the early return ends the frame after one action.
     for (int i = 0; i < bt.length; i++) {
-      if (bt[i].getStage() == 2) {
+      if (bt[i].getStage() == ImageButton.STAGE_SELCETED) {
         switch (i) {
           case 0: {
             GameCanvas.switchToScreen(new CenterScreen(13));

@@ -101,13 +101,13 @@ public class AskUseNengliangScreen extends Screen {
     // Adding bt.length before % wraps -1 to 1, because Java % can return a negative result.
     selectIndex = (selectIndex + bt.length) % bt.length;
 
-    bt[selectIndex].setStage(1);
+    bt[selectIndex].setStage(ImageButton.STAGE_SELCETING);
     if (GameCanvas.iskeyPressed(131072)) {
-      bt[selectIndex].setStage(2);
+      bt[selectIndex].setStage(ImageButton.STAGE_SELCETED);
     }
 
     for (int i = 0; i < bt.length; i++) {
-      if (bt[i].getStage() == 2) {
+      if (bt[i].getStage() == ImageButton.STAGE_SELCETED) {
         switch (i) {
           case 0: {
             // SelectHeroScreen.selectIndex is read as 1-based: hero n writes nengliang[n - 1], so

@@ -1148,7 +1148,7 @@ public class GameScreen extends Screen {
 
 	public void updateTongban() {
 		// Companion cooldowns freeze while the hero is in stage 6 or 7.
-		if (hero.stage == 7||hero.stage == 6) {
+		if (hero.stage == Hero.STAGE_DEAD||hero.stage == Hero.STAGE_DEADING) {
 			return;
 		}
 
@@ -1549,8 +1549,8 @@ public class GameScreen extends Screen {
 					} else {
 						// A boss in stage 8 with a finished motion ends the boss level. Nothing
 						// else here ends a type-2 level.
-						if(boss.stage==8){
-							if(boss.stage==8){
+						if(boss.stage==Enemy.STAGE_DEADING){
+							if(boss.stage==Enemy.STAGE_DEADING){
 								if(boss.motion.isEnd()){
 									isEnd = true;
 									endFrm = 0;
@@ -1686,7 +1686,7 @@ public class GameScreen extends Screen {
 			Enemy enemy = (Enemy) vecEnemy.elementAt(i);
 			// Melee counts only in hero stages 1, 5, 10 and 11. It uses the hero's attack box
 			// collied[2] against the enemy body box collied[1].
-			if ((hero.stage == 1 || hero.stage == 5||hero.stage == 10||hero.stage == 11)
+			if ((hero.stage == Hero.STAGE_ATTACK || hero.stage == Hero.STAGE_ATTACKEND||hero.stage == Hero.STAGE_MAGIC1||hero.stage == Hero.STAGE_MAGIC2)
 					&& Hero.motion.collied != null
 					&& Hero.motion.collied[2] != null) {
 				
@@ -1697,9 +1697,9 @@ public class GameScreen extends Screen {
 				
 				// Coarse filter first: facing way 2 or 3 needs the enemy within 50 px vertically,
 				// and way 0 or 1 within 50 px horizontally.
-				if (((hero.way == 2 || hero.way == 3)
+				if (((hero.way == Hero.WAY_LEFT || hero.way == Hero.WAY_RIGHT)
 						&& (Math.abs(enemy.y - hero.y) < 50))
-							|| ((hero.way == 0 || hero.way == 1) 
+							|| ((hero.way == Hero.WAY_UP || hero.way == Hero.WAY_DOWN) 
 									&& Math.abs(enemy.x - hero.x) < 50)) {
 					if (Math
 							.abs((enemy.x + enemy.motion.collied[1][0] + enemy.motion.collied[1][2]
@@ -1713,7 +1713,7 @@ public class GameScreen extends Screen {
 											/ 2)) < (enemy.motion.collied[1][3] + Hero.motion.collied[2][3]) / 2) {
 						// Enemies in stage 8 and enemies still appearing take no melee damage.
 						// Otherwise the hit repeats on every frame of overlap.
-						if (enemy.stage != 8&&!enemy.isCreat) {
+						if (enemy.stage != Enemy.STAGE_DEADING&&!enemy.isCreat) {
 							
 							int weili= getHeroAttackShanghai0(hero.getGongji(), enemy.fangyu, hero.gfleixing, enemy.gfleixing);
 							enemy.setBeAttack(weili);

@@ -9,6 +9,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public class GetPictureScreen extends Screen{	
 	/*拼图是否获得状态 0-没有获得   1-表示已经获得*/ 
@@ -63,16 +64,16 @@ public class GetPictureScreen extends Screen{
 			if(selectIndex==i){
 				// Pushes the corner markers outward, 1 to 5 px and back, over an 8-frame cycle.
 				int[] tempOffset=new int[]{1,2,3,4,5,4,3,2};
-    			int temp=0;
+    			int markerIndex=0;
     			int tempFrm=frm%tempOffset.length;
     			int tempW=36;
     			int tempH=50;
      			// One marker per corner, set 36 px and 50 px from the cell centre. Transforms 2, 1
      			// and 3 mirror, flip and rotate it for the other three corners.
-     			g.drawImage(imgSelect[temp], startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.RIGHT);
-     			g.drawRegion(imgSelect[temp], 0, 0, imgSelect[temp].getWidth(), imgSelect[temp].getHeight(),2, startX+(i%3)*w+tempW+tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.LEFT);
-     			g.drawRegion(imgSelect[temp], 0, 0, imgSelect[temp].getWidth(), imgSelect[temp].getHeight(),1, startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h+tempH+tempOffset[tempFrm], Graphics.TOP|Graphics.RIGHT);
-     			g.drawRegion(imgSelect[temp], 0, 0, imgSelect[temp].getWidth(), imgSelect[temp].getHeight(),3, startX+(i%3)*w+tempW+tempOffset[tempFrm], startY+(i/3)*h+tempH+tempOffset[tempFrm], Graphics.TOP|Graphics.LEFT);
+     			g.drawImage(imgSelect[markerIndex], startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.RIGHT);
+     			g.drawRegion(imgSelect[markerIndex], 0, 0, imgSelect[markerIndex].getWidth(), imgSelect[markerIndex].getHeight(),Sprite.TRANS_MIRROR, startX+(i%3)*w+tempW+tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.LEFT);
+     			g.drawRegion(imgSelect[markerIndex], 0, 0, imgSelect[markerIndex].getWidth(), imgSelect[markerIndex].getHeight(),Sprite.TRANS_MIRROR_ROT180, startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h+tempH+tempOffset[tempFrm], Graphics.TOP|Graphics.RIGHT);
+     			g.drawRegion(imgSelect[markerIndex], 0, 0, imgSelect[markerIndex].getWidth(), imgSelect[markerIndex].getHeight(),Sprite.TRANS_ROT180, startX+(i%3)*w+tempW+tempOffset[tempFrm], startY+(i/3)*h+tempH+tempOffset[tempFrm], Graphics.TOP|Graphics.LEFT);
 			}
 		}
 	}

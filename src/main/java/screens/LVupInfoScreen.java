@@ -125,12 +125,12 @@ public class LVupInfoScreen extends Screen {
 			}
 		}
 		// The button under the cursor is raised from stage 0 to stage 1.
-		if (bt[selectIndex].getStage() == 0) {
-			bt[selectIndex].setStage(1);
+		if (bt[selectIndex].getStage() == ImageButton.STAGE_NORMAL) {
+			bt[selectIndex].setStage(ImageButton.STAGE_SELCETING);
 		}
 
 		if (GameCanvas.iskeyPressed(131072)) {
-			bt[selectIndex].setStage(2);
+			bt[selectIndex].setStage(ImageButton.STAGE_SELCETED);
 			// Confirm sets the button to stage 2. Only the first button calls
 			// LvUpScreen.updateLvUp before the pop-up removes itself.
 			if (selectIndex == 0) {

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Upgrade screen for six heroes with three stats each. selectIndex picks the hero (0-5) and
@@ -118,21 +119,21 @@ public class LvUpScreen extends Screen{
 			if(selectIndexUD !=0){
 				if(i==selectIndexUD-1)isSelect=true;
 			}
-			int[] temp=new int[]{0,1,2,3,4,3,2,1};
-			g.drawImage(imgSelectUD[isSelect&&(frm/3)%2==0?1:0], 355-(isSelect?temp[frm%temp.length]:0), barY+h*i-5, 3);
+			int[] bob=new int[]{0,1,2,3,4,3,2,1};
+			g.drawImage(imgSelectUD[isSelect&&(frm/3)%2==0?1:0], 355-(isSelect?bob[frm%bob.length]:0), barY+h*i-5, 3);
 		}
 		
 		
 		// The hero arrows are drawn only while the hero row has focus.
 		if(selectIndexUD!=0)return;
-		int[] temp=new int[]{0,1,2,3,4,3,2,1};
+		int[] bob=new int[]{0,1,2,3,4,3,2,1};
 		int offsetW=40;
 		for (int i = 0; i < 6; i++) {
 			if(i==selectIndex){
-				g.drawImage(imgSelect, offset+startX+(i%6)*W-offsetW-temp[frm%temp.length], startY, 10);
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 2, offset+startX+(i%6)*W+offsetW+temp[frm%temp.length], startY, 6);
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 5, offset+startX+(i%6)*W, 90-temp[frm%temp.length], 33);
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 6, offset+startX+(i%6)*W, 170+temp[frm%temp.length], 17);
+				g.drawImage(imgSelect, offset+startX+(i%6)*W-offsetW-bob[frm%bob.length], startY, 10);
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_MIRROR, offset+startX+(i%6)*W+offsetW+bob[frm%bob.length], startY, 6);
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_ROT90, offset+startX+(i%6)*W, 90-bob[frm%bob.length], 33);
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_ROT270, offset+startX+(i%6)*W, 170+bob[frm%bob.length], 17);
 			}
 		}
 	}

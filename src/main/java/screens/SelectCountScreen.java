@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 关卡选择: the ten levels of SelectPianScreen.currentPianzhagn. Level L (0..29) is open when
@@ -73,7 +74,7 @@ public class SelectCountScreen extends Screen {
 				g.drawImage(imgPing[NetData.pingji[l] - 1], x, y + 15, 3);
 			}
 			if (i == selectIndex) {
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 5, x, y - h / 2 - 2, 33);
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_ROT90, x, y - h / 2 - 2, 33);
 			}
 		}
 	}

@@ -10,6 +10,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * 选择英雄: the hero and the companions for the level in Globe.gameCount. Hero 0 is free; hero h
@@ -85,7 +86,7 @@ public class SelectHeroScreen extends Screen {
 				g.drawString("能量" + NetData.nengliang[i - 1], x, y + 70, Graphics.HCENTER | Graphics.TOP);
 			}
 			if (i == selectIndex && (selectIndexUD == 0 || frm / 3 % 2 == 0)) {
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 5, x,
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_ROT90, x,
 						y - 45 - (selectIndexUD == 0 ? bob[frm % bob.length] : 0), 33);
 			}
 		}
@@ -99,7 +100,7 @@ public class SelectHeroScreen extends Screen {
 			g.drawString(tongbanName[i], x, y + 35, Graphics.HCENTER | Graphics.TOP);
 			g.drawString(isChosen[i] ? "出战" : "剩余" + NetData.popNum[15 + i] + "次", x, y + 58, Graphics.HCENTER | Graphics.TOP);
 			if (selectIndexUD == 1 && i == tongbanIndex) {
-				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), 5, x,
+				g.drawRegion(imgSelect, 0, 0, imgSelect.getWidth(), imgSelect.getHeight(), Sprite.TRANS_ROT90, x,
 						y - 35 - bob[frm % bob.length], 33);
 			}
 		}

@@ -162,7 +162,7 @@ public class HubTest {
 		Enemy[] e = new Enemy[1];
 		assertTrue(host.describe(), host.until(() -> {
 			for (Object o : GameScreen.vecEnemy.toArray()) {
-				if (((Enemy) o).stage != 8 && !((Enemy) o).isCreat) {
+				if (((Enemy) o).stage != Enemy.STAGE_DEADING && !((Enemy) o).isCreat) {
 					e[0] = (Enemy) o;
 					return true;
 				}
@@ -173,13 +173,13 @@ public class HubTest {
 			return false;
 		}
 		e[0].hp = 1;
-		for (int i = 0; i < 10 && e[0].stage != 8; i++) {
+		for (int i = 0; i < 10 && e[0].stage != Enemy.STAGE_DEADING; i++) {
 			e[0].x = GameScreen.hero.x + (i % 2 == 0 ? -40 : 40);
 			e[0].y = GameScreen.hero.y;
 			host.keys(i % 2 == 0 ? LEFT : RIGHT);
-			host.until(() -> e[0].stage == 8, 10);
+			host.until(() -> e[0].stage == Enemy.STAGE_DEADING, 10);
 		}
-		assertEquals(8, e[0].stage);
+		assertEquals(Enemy.STAGE_DEADING, e[0].stage);
 		return true;
 	}
 
