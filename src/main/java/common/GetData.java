@@ -18,14 +18,14 @@ public class GetData {
 
 	public static int index = 0;
 	// reads a big-endian int at cur; index always advances by 4, 0 when out of data
-	public static int getByte(byte[] in, int cur) {
+	public static int readInt(byte[] in, int cur) {
 		// index is static and shared by all callers, so only one parse may run at a time. Bytes 00
 		// 00 01 2C give 300.
-		int getI = 0;
+		int value = 0;
 		try {
 			// The loop body runs exactly once.
 			for (int i = cur; i < cur + 4; i = i + 4) {
-				getI = 
+				value = 
 					((in[i] & 0xff) << 24) | 
 					((in[i + 1] & 0xff) << 16) | 
 					((in[i + 2] & 0xff) << 8) | 
@@ -34,7 +34,7 @@ public class GetData {
 		} catch (Exception e) {
 		}
 		index += 4;
-		return getI;
+		return value;
 		
 	}
 	
@@ -63,10 +63,10 @@ public class GetData {
 			inDatas.read(b);
 			inDatas.close();
 
-			int dtWidth = getByte(b, index);
-			int dtHeight = getByte(b, index);
-			int tileByteWidth = getByte(b, index);
-			int tileByteHeight = getByte(b, index);
+			int dtWidth = readInt(b, index);
+			int dtHeight = readInt(b, index);
+			int tileByteWidth = readInt(b, index);
+			int tileByteHeight = readInt(b, index);
 			data.width = dtWidth;
 			data.height = dtHeight;
 			data.tileWidth = tileByteWidth;
@@ -76,7 +76,7 @@ public class GetData {
 			data.show1 = new int[dtHeight][dtWidth];
 			for (int i = 0; i < dtHeight; i++) {
 				for (int j = 0; j < dtWidth; j++) {
-					data.show1[i][j] = getByte(b, index);
+					data.show1[i][j] = readInt(b, index);
 					// A 0 tile is stored as 1, so no cell ever holds 0.
 					if (data.show1[i][j] == 0) {
 						data.show1[i][j] = 1;
@@ -85,18 +85,18 @@ public class GetData {
 				}
 				System.out.println("");
 			}
-			bgElementTypeNum = getByte(b, index);
-			bgElementTypeMustShowNum = getByte(b, index);
+			bgElementTypeNum = readInt(b, index);
+			bgElementTypeMustShowNum = readInt(b, index);
 			
-			int mapElementSize = getByte(b, index);
+			int mapElementSize = readInt(b, index);
 			for (int i = 0; i < mapElementSize; i++) {
 				 // Each element record holds five ints: type, x, y, width and height.
-				 int eleType = getByte(b, index);
-				 int eleX = getByte(b, index);
-				 int eleY = getByte(b, index);
+				 int eleType = readInt(b, index);
+				 int eleX = readInt(b, index);
+				 int eleY = readInt(b, index);
 				System.out.println("x = " + eleX + "  y = " + eleY + "  type = " + eleType);
-				 int eleWidth = getByte(b, index);
-				 int eleHeight = getByte(b, index);
+				 int eleWidth = readInt(b, index);
+				 int eleHeight = readInt(b, index);
 				 // collision box per element type: offset x, offset y, width, height
 				 int[][] tType = {{-11, 41, 32, 8}, 
 						 			{-40, 17, 80, 17},

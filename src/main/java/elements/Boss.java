@@ -241,10 +241,10 @@ public class Boss extends Enemy {
 						.getRandom(current50yixia[type].length - 1) + 1];
 			}
 		}
-		int temp[][] = { { 8, 10, 10, 10 }, { 10, 8, 0, 20 },
+		int tempZhaoshixiuzheng[][] = { { 8, 10, 10, 10 }, { 10, 8, 0, 20 },
 				{ 10, 10, 10, 10 }, { 10, 10, 0, 15 }, { 6, 10, 10, 10 },
 				{ 6, 10, 10, 10 } };
-		zhaoshixiuzheng = temp[type][attackType];
+		zhaoshixiuzheng = tempZhaoshixiuzheng[type][attackType];
 		int attackMotionId[][] = {
 				{ MOTION_ATTACK2, MOTION_ATTACK3, MOTION_ATTACK1 },
 				{ MOTION_ATTACK5, MOTION_ATTACK6, MOTION_ATTACK4 },

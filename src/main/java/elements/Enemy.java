@@ -121,17 +121,17 @@ public class Enemy extends Element { // 怪物类
 		this.x = x;
 		this.y = y;
 		this.type = enemyType;
-		int[] theType = { 1, 2, 1, 1, 3, 3, 3, 1, 4, 1, 3, 2, 1, 2, 1, 1, 3, 3,
+		int[] aiTypes = { 1, 2, 1, 1, 3, 3, 3, 1, 4, 1, 3, 2, 1, 2, 1, 1, 3, 3,
 				4, 2, 4, 1, 3, 2, 1, 2, 1, 2, 3, 3, 4, 2, 4, 1, 4, 2 };
 		// Every per-type table here is indexed by type 0 to 35. aiType 1 and 2 use
 		// updateThinkFor1, and 3 and 4 use updateThinkFor2. Types with aiType 2 or 4 start
-		// alerted; the others only when GameScreen.K is non-zero.
-		aiType = theType[type];
+		// alerted; the others only when GameScreen.surviveLevel is non-zero.
+		aiType = aiTypes[type];
 		xunluoIndex = 0;
 		if (aiType == 2 || aiType == 4) {
 			isActive = true;
 		} else {
-			if (GameScreen.K == 0) {
+			if (GameScreen.surviveLevel == 0) {
 				isActive = false;
 			} else {
 				isActive = true;
@@ -492,10 +492,10 @@ public class Enemy extends Element { // 怪物类
 		hp -= shanghai;
 		stage = STAGE_BE_ATTACK1;
 		// Indexed by way: UP gives HURT2, DOWN gives HURT3, LEFT and RIGHT give HURT1.
-		int[] temp = new int[] { MOTION_HURT2, MOTION_HURT3, MOTION_HURT1,
+		int[] hurtMotionId = new int[] { MOTION_HURT2, MOTION_HURT3, MOTION_HURT1,
 				MOTION_HURT1 };
 
-		motion.setId(temp[way], 1);
+		motion.setId(hurtMotionId[way], 1);
 		updateHp();
 
 	}

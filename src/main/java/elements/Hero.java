@@ -1346,10 +1346,10 @@ public class Hero {
 			// px per frame.
 			int currentFrm = 16 * buff.buffTime[buff.type] - buffFrm;
 			// This is a ping-pong index into a 4-column strip.
-			int[] temp = { 0, 1, 2, 3, 2, 1, 0 };
+			int[] columns = { 0, 1, 2, 3, 2, 1, 0 };
 			if (currentFrm < 14) {
 
-				g.drawRegion(GameScreen.imgCreatBuf, temp[(buffFrm / 2 % temp.length)]
+				g.drawRegion(GameScreen.imgCreatBuf, columns[(buffFrm / 2 % columns.length)]
 						* GameScreen.imgCreatBuf.getWidth() / 4, 0, GameScreen.imgCreatBuf
 						.getWidth() / 4, GameScreen.imgCreatBuf.getHeight(),
 						0, x + map.x, y

@@ -68,12 +68,12 @@ public class ImageButton {
 	 * Hit box is centred on x, y and widened by offset on each side; edges are excluded.
 	 */
 	public boolean isIn(int tx, int ty, int offset) {
-		boolean temp = false;
+		boolean inside = false;
 		if (tx > x - (w >> 1) - offset && tx < x + (w >> 1) + offset
 				&& ty > y - (h >> 1) - offset && ty < y + (h >> 1) + offset) {
-			temp = true;
+			inside = true;
 		}
-		return temp;
+		return inside;
 	}
 
 	public void draw(Graphics g, int offsetY) {

@@ -48,13 +48,13 @@ public class Map {
 	public void draw(Graphics g) {
 		// Assumes x and y are zero or negative. With x = -100 and 32-pixel tiles, drawing starts
 		// at column 3.
-		int startR = -(x / md.tileWidth);
-		int startH = -(y / md.tileHeight);
+		int startCol = -(x / md.tileWidth);
+		int startRow = -(y / md.tileHeight);
 		// The extra column and row cover a tile only partly on screen.
-		int W = Globe.SW / md.tileWidth + 1;
-		int H = Globe.SH / md.tileHeight + 1;
-		for (int i = startH; i < startH + H && i < md.show1.length; i++) {
-			for (int j = startR; j < startR + W && j < md.show1[i].length; j++) {
+		int cols = Globe.SW / md.tileWidth + 1;
+		int rows = Globe.SH / md.tileHeight + 1;
+		for (int i = startRow; i < startRow + rows && i < md.show1.length; i++) {
+			for (int j = startCol; j < startCol + cols && j < md.show1[i].length; j++) {
 				// show1 holds 1-based image numbers; 0 would index -1.
 				g.drawImage(imgMap[md.show1[i][j] - 1], this.x + md.tileWidth * j, this.y + md.tileHeight * i,
 						Graphics.LEFT | Graphics.TOP);

@@ -345,8 +345,8 @@ public class Motion implements MSprite {
 		return isEnd;
 	}
 	
-	public void draw(Graphics game,int srcx,int srcy){
-		player.drawFrame(game,srcx,srcy);
+	public void draw(Graphics g,int srcx,int srcy){
+		player.drawFrame(g,srcx,srcy);
 	}
 	
 	public void endOfAnimation() {

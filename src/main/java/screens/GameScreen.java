@@ -92,7 +92,7 @@ public class GameScreen extends Screen {
 
 	public static int mustCreatEnemyNum = 0;
 
-	public static int K = 0;
+	public static int surviveLevel = 0;
 
 	/**
 	 * Type multiplier in tenths, indexed [attacker gfleixing][defender gfleixing], so both must be
@@ -549,9 +549,9 @@ public class GameScreen extends Screen {
 		int startY1 = 80;
 		int offsetX = 60;
 		for (int i = 0; i < vecTishi.size(); i++) {
-			String[] temp = ((Tishi) vecTishi.elementAt(i)).str;
+			String[] lines = ((Tishi) vecTishi.elementAt(i)).str;
 			int theIndex = ((Tishi) vecTishi.elementAt(i)).index;
-			int offset = Globe.correctFont.stringWidth(temp[0]);
+			int offset = Globe.correctFont.stringWidth(lines[0]);
 
 			// Bubble width comes from the first line's pixel width, and the middle piece is tiled
 			// across it. Each Tishi needs at least two lines.
@@ -569,9 +569,9 @@ public class GameScreen extends Screen {
 					+ startY1 - 3, 20);
 
 			g.setColor(0);
-			g.drawString(temp[0], Globe.SW - offsetX - offset, theIndex * H
+			g.drawString(lines[0], Globe.SW - offsetX - offset, theIndex * H
 					+ startY1, 20);
-			g.drawString(temp[1], Globe.SW - offsetX - offset, theIndex * H
+			g.drawString(lines[1], Globe.SW - offsetX - offset, theIndex * H
 					+ startY1 + 20, 20);
 		}
 
@@ -782,11 +782,11 @@ public class GameScreen extends Screen {
 			tongbanFrm[i] = 0;
 		}
 
-		// K is 1 on survive levels and 0 otherwise.
+		// surviveLevel is 1 on survive levels and 0 otherwise.
 		if(gameCountType[Globe.gameCount]>2){
-			K=1;
+			surviveLevel=1;
 		}else{
-			K=0;
+			surviveLevel=0;
 		}
 		
 		// For type 3, strInfo is set every frame by updateInfoString. For type 2, only the boss
@@ -853,7 +853,7 @@ public class GameScreen extends Screen {
 	}
 	
 	public void creatHeroBulletImage(){
-		int[][] temp={
+		int[][] bulletTypes={
 				{11,12},
 				{},
 				{13,14},
@@ -862,8 +862,8 @@ public class GameScreen extends Screen {
 		};
 		// Indexed by hero.type 0..5; an empty row means that hero loads no extra bullet images.
 		// Types 11..16 are the ones updateHeroBullet handles specially.
-		for(int i=0;i<temp[hero.type].length;i++){
-			Bullet.creatImage(temp[hero.type][i]);
+		for(int i=0;i<bulletTypes[hero.type].length;i++){
+			Bullet.creatImage(bulletTypes[hero.type][i]);
 		}
 
 	}
@@ -951,25 +951,25 @@ public class GameScreen extends Screen {
 		// There are only 32 slots, so every BgElement type must be 0..31. Each distinct type is
 		// loaded once.
 		imgObj = new Image[32];
-		Vector vecTemp = new Vector();
+		Vector vecType = new Vector();
 		int i,j;
 		for (i = 0; i < map.md.vecBgElement.size(); i++) {
 			BgElement be = ((BgElement) map.md.vecBgElement.elementAt(i));
 			boolean has = false;
-			for (j = 0; j < vecTemp.size(); j++) {
-				if (be.type == ((Integer) (vecTemp.elementAt(j))).intValue()) {
+			for (j = 0; j < vecType.size(); j++) {
+				if (be.type == ((Integer) (vecType.elementAt(j))).intValue()) {
 					has = true;
 					break;
 				}
 			}
 			if (!has) {
-				vecTemp.addElement(new Integer(be.type));
+				vecType.addElement(new Integer(be.type));
 			}
 		}
 
 		int type;
-		for (i = 0; i < vecTemp.size(); i++) {
-			type = ((Integer) (vecTemp.elementAt(i))).intValue();
+		for (i = 0; i < vecType.size(); i++) {
+			type = ((Integer) (vecType.elementAt(i))).intValue();
 			imgObj[type] = Globe
 					.createImage("/mapElement/obj_" + type + ".png");
 		}
@@ -1397,11 +1397,11 @@ public class GameScreen extends Screen {
 	}
 
 	public void creatEnemy() {
-		int tempType;
+		int countType;
 		if(Globe.isStudy){
-			tempType=1;
+			countType=1;
 		}else{
-			tempType=gameCountType[Globe.gameCount];
+			countType=gameCountType[Globe.gameCount];
 		}
 
 		if (!isEnd) {
@@ -1495,7 +1495,7 @@ public class GameScreen extends Screen {
 				}
 				
 			} 
-			if (tempType == 1 || tempType == 2) {
+			if (countType == 1 || countType == 2) {
 				// The initial wave comes from the first column, once per level; propertyInit
 				// re-arms isStartCreatEnemy.
 				if (isStartCreatEnemy) {
@@ -1534,15 +1534,15 @@ public class GameScreen extends Screen {
 					}
 				}
 				
-				if(tempType == 2){
+				if(countType == 2){
 					if (boss == null) {
 						// The boss appears once 80% of the level's total has been created: row 4
 						// {6,7,40} brings it at 32. It is also added to vecEnemy, so it is
 						// updated, drawn and hit like any other enemy.
 						if (creatEnemyNum >= startNumAndMaxNum[Globe.gameCount][2]*8/10) {
-							int[] get = getCreatXyRect();
-							boss = new Boss(get[0] + Globe.getRandom(get[2]),
-									get[1] + Globe.getRandom(get[3]),
+							int[] rect = getCreatXyRect();
+							boss = new Boss(rect[0] + Globe.getRandom(rect[2]),
+									rect[1] + Globe.getRandom(rect[3]),
 									creatBoss[Globe.gameCount]-1, hero, map);
 							vecEnemy.addElement(boss);
 						}
@@ -1580,7 +1580,7 @@ public class GameScreen extends Screen {
 					}
 				}
 
-			} else if (tempType == 3||tempType == 4) {
+			} else if (countType == 3||countType == 4) {
 				
 				creatEnemyFrm++;
 				// On survive levels the third column of startNumAndMaxNum is in seconds, at 16
@@ -1608,8 +1608,8 @@ public class GameScreen extends Screen {
 		}
 	}
 
-	public static void setShowStudy(boolean is) {
-		if (is) {
+	public static void setShowStudy(boolean show) {
+		if (show) {
 			isShowStudy = true;
 			showStudyIndex = 0;
 		} else {
@@ -1642,7 +1642,7 @@ public class GameScreen extends Screen {
 	}
 
 	public void creatEnemy(int num) {
-		int[] get = getCreatXyRect();
+		int[] rect = getCreatXyRect();
 		for (int i = 0; i < num; i++) {
 			creatEnemyNum++;
 			if(Globe.isStudy){
@@ -1655,13 +1655,13 @@ public class GameScreen extends Screen {
 					vecEnemy.addElement(new Enemy(400, 200, getCreatEnemyType(),
 							hero, map));
 				}else{
-					vecEnemy.addElement(new Enemy(get[0] + Globe.getRandom(get[2]), 
-							get[1] + Globe.getRandom(get[3]), getCreatEnemyType(),
+					vecEnemy.addElement(new Enemy(rect[0] + Globe.getRandom(rect[2]), 
+							rect[1] + Globe.getRandom(rect[3]), getCreatEnemyType(),
 							hero, map));
 				}
 			}else{
-				vecEnemy.addElement(new Enemy(get[0] + Globe.getRandom(get[2]),
-						get[1] + Globe.getRandom(get[3]), getCreatEnemyType(),
+				vecEnemy.addElement(new Enemy(rect[0] + Globe.getRandom(rect[2]),
+						rect[1] + Globe.getRandom(rect[3]), getCreatEnemyType(),
 						hero, map));
 			}
 			

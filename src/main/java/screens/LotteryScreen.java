@@ -211,11 +211,11 @@ public class LotteryScreen extends Screen {
 	 * 14 gives row 0 and n 15 to 34 gives row 1. An n of allNum or more gives 0.
 	 */
 	public static int getId(int n) {
-		int temp = 0;
+		int weightSum = 0;
 		int re = 0;
 		for (int i = 0; i < typeNum.length; i++) {
-			temp += typeNum[i][2];
-			if (n < temp) {
+			weightSum += typeNum[i][2];
+			if (n < weightSum) {
 				re = i;
 				break;
 			}

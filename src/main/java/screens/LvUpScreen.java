@@ -221,22 +221,21 @@ public class LvUpScreen extends Screen{
 					selectIndexUD=1;
 				}
 			}else{
-				// Raising a stat from level L costs temp[L] of popNum[5]: 2 for 0→1, 10 for 9→10,
+				// Raising a stat from level L costs stoneCost[L] of popNum[5]: 2 for 0→1, 10 for 9→10,
 				// and 60 for 0→10.
-				int[] temp=new int[]{2,2,4,4,6,6,8,8,10,10};
+				int[] stoneCost=new int[]{2,2,4,4,6,6,8,8,10,10};
 				int currentLv=NetData.lvUp[selectIndex*3+(selectIndexUD-1)];
 				// Level 10 is the maximum, so confirming at 10 does nothing.
 				if(currentLv<10){
-					if(NetData.popNum[5]<temp[currentLv]){
+					if(NetData.popNum[5]<stoneCost[currentLv]){
 						// Offers only the shortfall: needing 6 while holding 2 asks for 4.
-						AskBuyScreen abs=new AskBuyScreen(2, 5, temp[currentLv]-NetData.popNum[5]);
+						AskBuyScreen abs=new AskBuyScreen(2, 5, stoneCost[currentLv]-NetData.popNum[5]);
 						GameCanvas.addScreen(abs);
 					}else{
 						// Only asks for confirmation. The deduction and level change happen in
 						// updateLvUp.
 						LVupInfoScreen is=new LVupInfoScreen(3);
-						String[] temp1=new String[]{"此次升级需要消耗"+temp[currentLv]+"个化炼之石","当前剩余:"+NetData.popNum[5]+"个", "是否升级?"};
-						is.setString(temp1);
+						is.setString(new String[]{"此次升级需要消耗"+stoneCost[currentLv]+"个化炼之石","当前剩余:"+NetData.popNum[5]+"个", "是否升级?"});
 						GameCanvas.addScreen(is);		
 					}
 				}
@@ -253,8 +252,8 @@ public class LvUpScreen extends Screen{
 	 */
 	public static void updateLvUp() {
 		int currentLv=NetData.lvUp[selectIndex*3+(selectIndexUD-1)];
-		int[] temp=new int[]{2,2,4,4,6,6,8,8,10,10};
-		NetData.popNum[5]-=temp[currentLv];
+		int[] stoneCost=new int[]{2,2,4,4,6,6,8,8,10,10};
+		NetData.popNum[5]-=stoneCost[currentLv];
 		NetData.saveNetData(1);
 		NetData.lvUp[selectIndex*3+(selectIndexUD-1)]++;
 		NetData.saveNetData(4);

@@ -220,12 +220,12 @@ public class ResultScreen extends Screen {
 				// Per-level targets. A score at or above the target rates 4, at 80% rates 3, at
 				// 60% rates 2, and below that 1. Target 1000 gives 1000→4, 800→3, 600→2.
 				// Multiplying before dividing avoids losing the fraction.
-				int[] temp=new int[]{800,1000,1000,1200,1800,1500,1650,1750,1250,2750,2150,2050,1850,1850,4750,1700,1750,2000,3000,7000,3350,4000,2500,3650,8000,2800,5000,3500,6000,10000};
-				if(currentScore>=temp[Globe.gameCount-1]){
+				int[] targetScore=new int[]{800,1000,1000,1200,1800,1500,1650,1750,1250,2750,2150,2050,1850,1850,4750,1700,1750,2000,3000,7000,3350,4000,2500,3650,8000,2800,5000,3500,6000,10000};
+				if(currentScore>=targetScore[Globe.gameCount-1]){
 					NetData.currentPingji[Globe.gameCount-1]=4;
-				}else if(currentScore>=temp[Globe.gameCount-1]*8/10){
+				}else if(currentScore>=targetScore[Globe.gameCount-1]*8/10){
 					NetData.currentPingji[Globe.gameCount-1]=3;
-				}else if(currentScore>=temp[Globe.gameCount-1]*6/10){
+				}else if(currentScore>=targetScore[Globe.gameCount-1]*6/10){
 					NetData.currentPingji[Globe.gameCount-1]=2;
 				}else {
 					NetData.currentPingji[Globe.gameCount-1]=1;
@@ -332,41 +332,41 @@ public class ResultScreen extends Screen {
 					// Each tick drains one twentieth of what remains, at least 8 (9 when exactly
 					// 8), and never more than remains. 1500 drains 75 per tick, and 100 drains 8.
 					// Because of the clamp, showScore ends exactly at currentScore.
-					int temp = GameScreen.killNum / 20;
+					int drain = GameScreen.killNum / 20;
 					for (int i = 8; i < 10; i++) {
-						if (temp < i) {
-							temp = i;
+						if (drain < i) {
+							drain = i;
 							break;
 						}
 					}
-					if (GameScreen.killNum < temp)
-						temp = GameScreen.killNum;
-					GameScreen.killNum -= temp;
+					if (GameScreen.killNum < drain)
+						drain = GameScreen.killNum;
+					GameScreen.killNum -= drain;
 				}
 				if (GameScreen.hero.hp > 0) {
-					int temp = GameScreen.hero.hp / 20;
+					int drain = GameScreen.hero.hp / 20;
 					for (int i = 8; i < 10; i++) {
-						if (temp < i) {
-							temp = i;
+						if (drain < i) {
+							drain = i;
 							break;
 						}
 					}
-					if (GameScreen.hero.hp < temp)
-						temp = GameScreen.hero.hp;
-					GameScreen.hero.hp -= temp;
+					if (GameScreen.hero.hp < drain)
+						drain = GameScreen.hero.hp;
+					GameScreen.hero.hp -= drain;
 				}
 				if (GameScreen.curentScore > 0) {
-					int temp = GameScreen.curentScore / 20;
+					int drain = GameScreen.curentScore / 20;
 					for (int i = 8; i < 10; i++) {
-						if (temp < i) {
-							temp = i;
+						if (drain < i) {
+							drain = i;
 							break;
 						}
 					}
-					if (GameScreen.curentScore < temp)
-						temp = GameScreen.curentScore;
-					GameScreen.curentScore -= temp;
-					showScore = showScore + temp;
+					if (GameScreen.curentScore < drain)
+						drain = GameScreen.curentScore;
+					GameScreen.curentScore -= drain;
+					showScore = showScore + drain;
 				}
 				if (GameScreen.hero.hp == 0 && GameScreen.killNum == 0 && showScore == currentScore) {
 					stage = STAGE_SHOW3;

@@ -142,7 +142,7 @@ public class MSpriteLoader {
 				int noOfClipsInThisImage = length;
 
 				boolean isReplace = false;	//是否是替换集
-				int tempIndex = 0;
+				int replaceIndex = 0;
 				boolean isPass = false;	//是否跳过
 				int hasIndex = 0;		//跳过集imgArrIndex
 
@@ -152,12 +152,12 @@ public class MSpriteLoader {
 					for (int p = 0; p < Motion.changeImageId.length; p++) {
 						if(i == Motion.changeImageId[p]) {
 							isReplace = true;
-							tempIndex = p;
+							replaceIndex = p;
 							break;
 						}
 					}
 					if(isReplace) {
-						img = Image.createImage(Motion.changeImageAddr[tempIndex]);
+						img = Image.createImage(Motion.changeImageAddr[replaceIndex]);
 						imageArrayForClips = new Image[noOfClipsInThisImage];
 					}
 				} else {

@@ -14,7 +14,7 @@ public class RmsAdapter
     private RecordStore m_rs;
     private String      m_dbName;
     private String      m_search;
-    private boolean m_bMeState;
+    private boolean m_bOpened;
     
     /**
      * Shared instance bound to one fixed store name. It is created when the class loads.
@@ -24,7 +24,7 @@ public class RmsAdapter
     public RmsAdapter(String dbName)
     {
         m_search = null;
-        m_bMeState = false;
+        m_bOpened = false;
         m_dbName = dbName;
     }
     
@@ -33,38 +33,38 @@ public class RmsAdapter
     }
     
     /**
-     * Opens only when a name is set and the store is not already open; m_bMeState is the open
+     * Opens only when a name is set and the store is not already open; m_bOpened is the open
      * flag.
      */
     private void M_openDB(){
     	if(m_dbName!=null){
-    		if (m_bMeState == false){
+    		if (m_bOpened == false){
     			openDB();
     		}
     	}
     }
     
     private void M_closeDB(){
-    	if (m_bMeState){
+    	if (m_bOpened){
     		closeDB();
     	}
     }
     
     /**
-     * Creates the store if it is missing. On failure m_bMeState stays false and m_rs keeps
+     * Creates the store if it is missing. On failure m_bOpened stays false and m_rs keeps
      * whatever handle it held before.
      */
     public void openDB(){
         try{
             m_rs = RecordStore.openRecordStore(m_dbName, true);
-            m_bMeState = true;
+            m_bOpened = true;
         }catch(Exception e){  }
     }
     
     public void closeDB(){
         try{
             m_rs.closeRecordStore();
-            m_bMeState = false;
+            m_bOpened = false;
         }catch(Exception e){
         }
     }

@@ -359,10 +359,10 @@ public class GameCanvas extends SurfaceView implements
 	 * True only when every bit of the mask is set. A match marks the buffer for clearing at the
 	 * next key release or keyReset.
 	 */
-	public static boolean iskeyPressed(int keyCode) {
+	public static boolean iskeyPressed(int mask) {
 		boolean isPress = false;
 
-		if ((Globe.keyBuff & keyCode) == keyCode) {
+		if ((Globe.keyBuff & mask) == mask) {
 			isPress = true;
 			canClearKeycode = true;
 		}
