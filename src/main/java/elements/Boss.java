@@ -176,8 +176,7 @@ public class Boss extends Enemy {
 
 	public void updateThinkFor2() {
 
-		int attackW0 = 80;
-		int attackW = attackW0;
+		int attackW = 80;
 		int attackD = attackTheFanwei[0] + 30;
 		int attackHeroNum = 0;// 统计 攻击这个英雄的敌人数目
 		// 攻击类型

@@ -1206,8 +1206,7 @@ public class Hero {
 						// Boxes are compared centre to centre against half their summed sizes. On
 						// overlap only the axis being moved on is clamped, so the hero stops flush
 						// with the element. Example: be.x 200, be.width 40, tempw 20, centre at
-						// 160 moving right gives speedX = 200 + 30 - 160... no, 200 - 30 - 160 =
-						// 10.
+						// 160 moving right gives speedX = 200 - 30 - 160 = 10.
 						if (Math.abs(x + speedX + tempx - be.x) < (be.width + tempw) / 2) {
 							if (Math.abs(y + speedY + tempy - be.y) < (be.height + temph) / 2) {
 									if (speedX != 0) {
@@ -1266,7 +1265,7 @@ public class Hero {
 		map.vy = 0;
 		if (way == WAY_LEFT) {
 			// The map scrolls only when the hero passes the 3/7 or 4/7 band in the facing
-			// direction. With SW 240, that is below 102 or above 137.
+			// direction. With SW 640, that is below 274 or above 365.
 			if (tempX < Globe.SW * 3 / 7) {
 				map.vx = -speedX;
 			}

@@ -382,8 +382,7 @@ public class Motion implements MSprite {
 	}
 	
 	public int[] getCollied(int n){
-		int[] temp=player.getCollisionRect(n);
-		return temp;
+		return player.getCollisionRect(n);
 	}
 	
 	/**

@@ -1074,8 +1074,7 @@ public class GameScreen extends Screen {
 					}
 				}else{
 					InfoScreen infoScreen=new InfoScreen(3);
-					String msg="请稍后使用！";
-					infoScreen.setString(msg);
+					infoScreen.setString("请稍后使用！");
 					GameCanvas.addScreen(infoScreen);
 				}
 				GameCanvas.keyReset();
@@ -1090,8 +1089,7 @@ public class GameScreen extends Screen {
 					}	
 				}else{
 					InfoScreen infoScreen=new InfoScreen(3);
-					String msg="请稍后使用！";
-					infoScreen.setString(msg);
+					infoScreen.setString("请稍后使用！");
 					GameCanvas.addScreen(infoScreen);
 				}
 				GameCanvas.keyReset();
@@ -1105,8 +1103,7 @@ public class GameScreen extends Screen {
 					}
 				}else{
 					InfoScreen infoScreen=new InfoScreen(3);
-					String msg="请稍后使用！";
-					infoScreen.setString(msg);
+					infoScreen.setString("请稍后使用！");
 					GameCanvas.addScreen(infoScreen);
 				}
 				GameCanvas.keyReset();
@@ -1332,19 +1329,17 @@ public class GameScreen extends Screen {
 					if (b.isYicixing) {
 						vecEnemyBullet.removeElementAt(i);
 						i--;
-						int weili = getEnemyAttackShanghai(b.gongji,
+						hero.setBeAttack(getEnemyAttackShanghai(b.gongji,
 								hero.fangyu, b.gfleixing, hero.gfleixing,
-								b.zhaoshixiuzheng);
-						hero.setBeAttack(weili);
+								b.zhaoshixiuzheng));
 					} else {
 						// Enemy bullets that are not one-shot hurt the hero only once, marked by
 						// isAttackEnd.
 						if (!b.isAttackEnd) {
 							b.isAttackEnd = true;
-							int weili = getEnemyAttackShanghai(b.gongji,
+							hero.setBeAttack(getEnemyAttackShanghai(b.gongji,
 									hero.fangyu, b.gfleixing, hero.gfleixing,
-									b.zhaoshixiuzheng);
-							hero.setBeAttack(weili);
+									b.zhaoshixiuzheng));
 						}
 					}
 
@@ -1637,8 +1632,7 @@ public class GameScreen extends Screen {
 		if (y + h >= map.h - map.md.tileHeight) {
 			h = map.h - map.md.tileHeight - y;
 		}
-		int[] temp = { x, y, w, h };
-		return temp;
+		return new int[] { x, y, w, h };
 	}
 
 	public void creatEnemy(int num) {
@@ -1715,8 +1709,7 @@ public class GameScreen extends Screen {
 						// Otherwise the hit repeats on every frame of overlap.
 						if (enemy.stage != Enemy.STAGE_DEADING&&!enemy.isCreat) {
 							
-							int weili= getHeroAttackShanghai0(hero.getGongji(), enemy.fangyu, hero.gfleixing, enemy.gfleixing);
-							enemy.setBeAttack(weili);
+							enemy.setBeAttack(getHeroAttackShanghai0(hero.getGongji(), enemy.fangyu, hero.gfleixing, enemy.gfleixing));
 							
 						}
 					}

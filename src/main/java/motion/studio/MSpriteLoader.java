@@ -194,16 +194,16 @@ public class MSpriteLoader {
 
 
 					imageClipPool[indexClip++] = dstrm.readShort();
-					short x =(short) (imageClipPool[indexClip-1]);
+					short x =imageClipPool[indexClip-1];
 
 					imageClipPool[indexClip++] = dstrm.readShort();
-					short y =(short) (imageClipPool[indexClip-1]);
+					short y =imageClipPool[indexClip-1];
 
 					imageClipPool[indexClip++] = dstrm.readShort();
-					short w =(short) (imageClipPool[indexClip-1]);
+					short w =imageClipPool[indexClip-1];
 
 					imageClipPool[indexClip++] = dstrm.readShort();
-					short h =(short) (imageClipPool[indexClip-1]);
+					short h =imageClipPool[indexClip-1];
 
 					if (splitImageClips) {
 						{
@@ -255,12 +255,12 @@ public class MSpriteLoader {
 								// Replacing swaps slot i in place, so a passed-in data must
 								// already hold an entry at index i.
 								data.imageVector.removeElementAt(i);
-								data.imageVector.insertElementAt((Object) imageArrayForClips, i);
+								data.imageVector.insertElementAt(imageArrayForClips, i);
 							}
 						} else {
 							// Entries are appended in image order, so vector index matches image
 							// id only when the vector starts empty.
-							data.imageVector.addElement((Object) imageArrayForClips);
+							data.imageVector.addElement(imageArrayForClips);
 							if(Motion.isBest) {
 								Motion.vecImageBuff.addElement(new MotionImageArrData(imageArrayForClips,Motion.changeImageAddr[i]));	//保存新集
 							}

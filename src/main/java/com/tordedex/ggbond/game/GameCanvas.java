@@ -132,13 +132,10 @@ public class GameCanvas extends SurfaceView implements
 	}
 
 	public static void delectAllScreen() {
-		int i = 0;
 		// Always clears and removes element 0 until the list is empty.
 		while (currentScreenVer.size() > 0) {
-			currentScreenVer.elementAt(i).clear();
-			currentScreenVer.remove(i);
-			i--;
-			i++;
+			currentScreenVer.elementAt(0).clear();
+			currentScreenVer.remove(0);
 		}
 		System.gc();
 	}

@@ -113,8 +113,7 @@ public class Sound {
 		if (so == null) {
 			System.out.println("creat sound:" + sid);
 			SoundPool soundPool = new SoundPool(6, AudioManager.STREAM_MUSIC, 1);
-			int sd = soundPool.load(Globe.context, sid, 1);
-			soundPoolMap.put(sid, new SoundObject(sd, soundPool));
+			soundPoolMap.put(sid, new SoundObject(soundPool.load(Globe.context, sid, 1), soundPool));
 		}
 	}
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.view.SurfaceView;
 
 import common.Globe;
 
@@ -32,7 +31,7 @@ public class GameMidletTest {
 		assertTrue(Globe.sound.bgmp.isPlaying());
 
 		// the music pauses with the surface and comes back with it
-		ScreenSurface.Holder surface = ((ScreenSurface) Shadow.extract((SurfaceView) GameMidlet.GC)).holder();
+		ScreenSurface.Holder surface = ((ScreenSurface) Shadow.extract(GameMidlet.GC)).holder();
 		surface.drop();
 		assertFalse(Globe.sound.bgmp.isPlaying());
 		assertTrue(Globe.isPause);

@@ -129,13 +129,11 @@ class LogoScreen extends Screen {
 					// fade in over the first third, fade out over the last third
 					int fdc = showFrm / 3;
 					if (logoFrm < fdc) {
-						int al = logoFrm * 255 / fdc;
-						g.setAlpha(al);
+						g.setAlpha(logoFrm * 255 / fdc);
 					} else if (logoFrm < showFrm - fdc) {
 						g.setAlpha(255);
 					} else {
-						int al = 255 - (logoFrm - (showFrm - fdc)) * 255 / fdc;
-						g.setAlpha(al);
+						g.setAlpha(255 - (logoFrm - (showFrm - fdc)) * 255 / fdc);
 					}
 				}
 				if (imgLogo != null) {
