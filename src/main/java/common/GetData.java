@@ -65,12 +65,12 @@ public class GetData {
 
 			int dtWidth = readInt(b, index);
 			int dtHeight = readInt(b, index);
-			int tileByteWidth = readInt(b, index);
-			int tileByteHeight = readInt(b, index);
+			int tileWidth = readInt(b, index);
+			int tileHeight = readInt(b, index);
 			data.width = dtWidth;
 			data.height = dtHeight;
-			data.tileWidth = tileByteWidth;
-			data.tileHeight = tileByteHeight;
+			data.tileWidth = tileWidth;
+			data.tileHeight = tileHeight;
 			System.out.println("tileWidth = " + dtWidth + "  " + dtHeight);
 			// Tiles are stored row-major and indexed [row][column].
 			data.show1 = new int[dtHeight][dtWidth];

@@ -368,8 +368,7 @@ public class Bullet {
 			if (way == 0) {//上
 				g.drawImage(img[type][0], x+map.x, y+map.y, 3);
 			}else if (way == 1) {//下
-				// Transform 3 is TRANS_ROT180, giving the downward shot from the upward image;
-				// transform 2 below is TRANS_MIRROR.
+				// TRANS_ROT180 gives the downward shot from the upward image.
 				g.drawRegion(img[type][0], 0, 0, img[type][0].getWidth(), img[type][0].getHeight(), Sprite.TRANS_ROT180, x+map.x, y+map.y, 3);
 			}else if (way == 2) {//左
 				g.drawImage(img[type][1], x+map.x, y+map.y, 3);

@@ -827,7 +827,6 @@ public class Enemy extends Element { // 怪物类
 	// 逃走 和 攻击
 	public void updateThinkFor2() {
 		int attackW = 40;
-		int attackRange = attackTheFanwei[0] + 30;
 		// Counts enemies already in STAGE_ATTACK. With more than 2, this enemy uses only its long
 		// reach attackFanwei[1]+10 and backs off when nearer than the short reach. Otherwise short
 		// or long reach is picked at random.

@@ -24,6 +24,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import motion.Motion;
 
@@ -391,9 +392,9 @@ public class GameScreen extends Screen {
 			drawHeroBullet(g);
 			// Anchors 36 and 40 are bottom-left and bottom-right of the play area.
 			g.drawImage(imgInfo, 0, GAME_H, 36);
-			// Transform 2 mirrors the image, so a single asset draws both sides of the frame.
+			// TRANS_MIRROR mirrors the image, so a single asset draws both sides of the frame.
 			g.drawRegion(imgInfo, 0, 0, imgInfo.getWidth(),
-					imgInfo.getHeight(), 2, Globe.SW, GAME_H, 40);
+					imgInfo.getHeight(), Sprite.TRANS_MIRROR, Globe.SW, GAME_H, 40);
 			if (!Globe.isDoubleBuff) {
 				drawButtom(g);
 			}

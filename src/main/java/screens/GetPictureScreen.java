@@ -68,8 +68,8 @@ public class GetPictureScreen extends Screen{
     			int tempFrm=frm%tempOffset.length;
     			int tempW=36;
     			int tempH=50;
-     			// One marker per corner, set 36 px and 50 px from the cell centre. Transforms 2, 1
-     			// and 3 mirror, flip and rotate it for the other three corners.
+     			// One marker per corner, set 36 px and 50 px from the cell centre. TRANS_MIRROR,
+     			// TRANS_MIRROR_ROT180 and TRANS_ROT180 mirror, flip and rotate it for the other three corners.
      			g.drawImage(imgSelect[markerIndex], startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.RIGHT);
      			g.drawRegion(imgSelect[markerIndex], 0, 0, imgSelect[markerIndex].getWidth(), imgSelect[markerIndex].getHeight(),Sprite.TRANS_MIRROR, startX+(i%3)*w+tempW+tempOffset[tempFrm], startY+(i/3)*h-tempH-tempOffset[tempFrm], Graphics.BOTTOM|Graphics.LEFT);
      			g.drawRegion(imgSelect[markerIndex], 0, 0, imgSelect[markerIndex].getWidth(), imgSelect[markerIndex].getHeight(),Sprite.TRANS_MIRROR_ROT180, startX+(i%3)*w-tempW-tempOffset[tempFrm], startY+(i/3)*h+tempH+tempOffset[tempFrm], Graphics.TOP|Graphics.RIGHT);
