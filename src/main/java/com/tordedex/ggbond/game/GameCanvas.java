@@ -207,11 +207,7 @@ public class GameCanvas extends SurfaceView implements
 			}
 		}
 		if (Globe.isExit) {
-			for (int i = 0; i < currentScreenVer.size(); i++) {
-				currentScreenVer.get(i).clear();
-				currentScreenVer.remove(i);
-				i--;
-			}
+			delectAllScreen();
 			GameMidlet.exit();
 			return;
 		}
